@@ -22,12 +22,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import app.data.IncidentRepository;
-import app.overlay.InfoWindowListener;
-import app.overlay.MeasurePoint;
-import app.overlay.OverlayObserver;
+import repository.IncidentRepository;
+import geo.CompositeMarkerClickListener;
+import geo.MeasurePoint;
+import geo.CompositeCameraIdleListener;
 import app.util.AppUtils;
-import o3.o_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.lang.ref.WeakReference;
@@ -69,8 +71,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   public DistanceOverlay distanceOverlay;
   private ArrayList<Incident> incidents;
 
-  private final OverlayObserver overlayObserver;
-  private final InfoWindowListener infoWindowListener;
+  private final CompositeCameraIdleListener overlayObserver;
+  private final CompositeMarkerClickListener infoWindowListener;
   private Callbacks callbacks;
 
   public final void setCircleOverlay(CircleOverlay circleOverlay) {
@@ -82,8 +84,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   }
 
   @Override
-  public void D0(Bundle bundle) {
-    super.D0(bundle);
+  public void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
     this.setupMap();
   }
 
@@ -109,7 +111,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (previousMarkers != null && previousMarkers.isVisible()) {
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(false);
+        markers.updateVisibility(false);
       }
     }
 
@@ -131,15 +133,15 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   }
 
   @Override
-  public void J0(Bundle savedInstanceState) {
-    super.J0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // When a Play Services error dialog was created, the rest is skipped and filterName keeps its
     // previous value.
     if (AppUtils.Companion.createPlayServicesErrorDialog(this.requireActivity()) != null) {
       return;
     }
 
-    Bundle args = this.B();
+    Bundle args = this.getArguments();
     // A missing bundle and a missing filter_name both give an empty filter name.
     String name = "";
     if (args != null) {
@@ -150,7 +152,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     }
 
     this.filterName = name;
-    this.V1(true);
+    this.setHasOptionsMenu(true);
   }
 
   public final void moveCamera(double lat, double lng, float zoom, boolean animate) {
@@ -159,12 +161,12 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (animate) {
       map = this.googleMap;
       if (map != null) {
-        map.f(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
       }
     } else {
       map = this.googleMap;
       if (map != null) {
-        map.i(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
       }
     }
 
@@ -177,21 +179,21 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (map != null) {
       CameraPosition position = map.getCameraPosition();
       if (position != null) {
-        zoom = position.h;
+        zoom = position.zoom;
       }
     }
     this.moveCamera(lat, lng, zoom, animate);
   }
 
   @Override
-  public boolean X0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     AlertDialog.Builder ad;
     switch (item.getItemId()) {
       case R.id.menu_fit_all:
         this.fitAllMarkers();
         return true;
       case R.id.menu_grid: {
-        ad = new AlertDialog.Builder(this.l());
+        ad = new AlertDialog.Builder(this.getContext());
         String[] choices = this.getResources().getStringArray(R.array.grid_choices);
         ad.setTitle("Show Grid");
         ad.setSingleChoiceItems((CharSequence[]) choices, -1, (dialog, which) -> {
@@ -203,7 +205,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         this.toggleHeatmap(item);
         return true;
       case R.id.menu_layers: {
-        ad = new AlertDialog.Builder(this.l());
+        ad = new AlertDialog.Builder(this.getContext());
         String[] layers = this.getResources().getStringArray(R.array.map_layers);
         ad.setTitle("Show Map Layers");
         ad.setSingleChoiceItems((CharSequence[]) layers, -1, (dialog, which) -> {
@@ -212,7 +214,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         break;
       }
       default:
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     ad.create().show();
@@ -220,16 +222,16 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   }
 
   @Override
-  public void Z0() {
-    super.Z0();
+  public void onPause() {
+    super.onPause();
     // This is the same save as onCameraIdle. The keys must match the ones onMapReady reads when it
     // restores the camera.
     if (this.googleMap != null) {
       LatLng target = this.googleMap.getCameraPosition().target;
-      float zoom = this.googleMap.getCameraPosition().h;
+      float zoom = this.googleMap.getCameraPosition().zoom;
       AppUtils.Companion prefs = AppUtils.Companion;
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.g);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.h);
+      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
+      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
       prefs.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
     }
 
@@ -250,16 +252,16 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     IncidentRepository repo = IncidentRepository.Companion.getInstance(this.requireActivity());
     // The previous selection is cleared before the tag check, so tapping an untagged marker still
     // clears it.
-    this.getCircleOverlay().setCircleVisible(false);
-    this.getDistanceOverlay().setDistanceVisible(false);
+    this.getCircleOverlay().updateVisibility(false);
+    this.getDistanceOverlay().updateVisibility(false);
     this.callbacks.onSelectionCleared();
     String markerId = (String) marker.getTag();
     if (markerId == null) {
       return false;
     }
 
-    Incident incident = repo.getIncidentById(markerId);
-    int index = p3.g_2.h(this.incidents, incident);
+    Incident incident = repo.getIncidentByTextId(markerId);
+    int index = this.incidents.indexOf(incident);
     DistanceOverlay distance = this.getDistanceOverlay();
     String lat = incident == null ? null : incident.getLat();
     double originLat = Double.parseDouble(lat);
@@ -270,7 +272,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     Double centerLat = Double.parseDouble(incident.getLat());
     // The circle centre is built longitude first, the same order onMapReady uses for the initial
     // circle.
-    circle.setCenter(new o3.k_2<>(centerLng, centerLat));
+    circle.setCenter(new Pair<>(centerLng, centerLat));
     this.callbacks.onMarkerSelected(markerId, index, sender);
     // Returning false keeps the map's default marker click behaviour.
     return false;
@@ -300,7 +302,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (previousMarkers != null && previousMarkers.isVisible()) {
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(false);
+        markers.updateVisibility(false);
       }
     }
 
@@ -312,8 +314,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     int gridType = (Integer) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridTypeIdx", 0);
     this.lineGridOverlay = new LineGridOverlay(this.requireActivity(), this.googleMap);
     this.tileGridOverlay = new TileGridOverlay(this.requireActivity(), this.googleMap);
-    this.overlayObserver.attach(this.lineGridOverlay);
-    this.overlayObserver.attach(this.tileGridOverlay);
+    this.overlayObserver.add(this.lineGridOverlay);
+    this.overlayObserver.add(this.tileGridOverlay);
     LineGridOverlay lineGrid = this.lineGridOverlay;
     if (lineGrid != null) {
       lineGrid.draw();
@@ -329,8 +331,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
   @Override
   public void onMapClick(LatLng latLng) {
-    this.getCircleOverlay().setCircleVisible(false);
-    this.getDistanceOverlay().setDistanceVisible(false);
+    this.getCircleOverlay().updateVisibility(false);
+    this.getDistanceOverlay().updateVisibility(false);
     this.callbacks.onSelectionCleared();
   }
 
@@ -338,10 +340,10 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   public void onCameraIdle() {
     if (this.googleMap != null) {
       LatLng target = this.googleMap.getCameraPosition().target;
-      float zoom = this.googleMap.getCameraPosition().h;
+      float zoom = this.googleMap.getCameraPosition().zoom;
       AppUtils.Companion prefs = AppUtils.Companion;
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.g);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.h);
+      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
+      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
       prefs.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
     }
 
@@ -356,7 +358,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (ref != null) {
       Fragment fragment = ref.get();
       if (fragment != null) {
-        view = fragment.k0();
+        view = fragment.getView();
       }
     }
 
@@ -502,7 +504,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   }
 
   private final void setupMap() {
-    View view = this.k0();
+    View view = this.getView();
     CadmonMapFragment mapFragment = this;
     // The view is taken now, before the async callback runs, and the same fragment is passed as
     // both fragment and mapFragment.
@@ -515,33 +517,33 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     // field.
     fragment.googleMap = googleMap;
     if (googleMap != null) {
-      googleMap.o(mapFragment);
+      googleMap.setOnMapClickListener(mapFragment);
     }
 
     GoogleMap map = fragment.googleMap;
     if (map != null) {
-      map.n(mapFragment);
+      map.setOnInfoWindowClickListener(mapFragment);
     }
 
     map = fragment.googleMap;
     if (map != null) {
-      map.q(fragment.infoWindowListener);
+      map.setOnMarkerClickListener(fragment.infoWindowListener);
     }
 
     map = fragment.googleMap;
     if (map != null) {
-      map.k(fragment.overlayObserver);
+      map.setOnCameraIdleListener(fragment.overlayObserver);
     }
 
-    fragment.overlayObserver.attach(fragment);
-    fragment.infoWindowListener.register(fragment);
+    fragment.overlayObserver.add(fragment);
+    fragment.infoWindowListener.add(fragment);
     map = fragment.googleMap;
     if (map != null) {
-      map.p(mapFragment);
+      map.setOnMapLoadedCallback(mapFragment);
     }
 
     AppUtils.Companion prefs = AppUtils.Companion;
-    // Restores the layer and camera saved by onMapTypeSelected, onCameraIdle and Z0. With nothing
+    // Restores the layer and camera saved by onMapTypeSelected, onCameraIdle and onPause. With nothing
     // saved, the camera opens at 0, 0 with zoom 16.
     fragment.applyMapType((Integer) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "prefMapTypeIdx", 0));
     float zoom = (Float) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "zoom", 16.0F);
@@ -561,12 +563,12 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     Double centerLng = lng;
     Double centerLat = lat;
     Double radius = 100000.0D;
-    o_2 area = new o_2<>(centerLng, centerLat, radius);
+    Triple area = new Triple<>(centerLng, centerLat, radius);
     fragment.setCircleOverlay(new CircleOverlay(fragment.requireActivity(), fragment.googleMap, area));
   }
 
   private final void fitAllMarkers() {
-    View mapView = this.k0();
+    View mapView = this.getView();
     Integer mapWidth = mapView == null ? null : mapView.getMeasuredWidth();
     Integer mapHeight = mapView == null ? null : mapView.getMeasuredHeight();
     // A view measured at zero width or height gets no camera move.
@@ -582,7 +584,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         LatLngBounds bounds = current == null ? null : current.getBounds();
         int width = mapWidth;
         // The last argument is the padding in pixels kept free around the bounds.
-        map.f(CameraUpdateFactory.newLatLngBounds(bounds, width, mapHeight, 50));
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, mapHeight, 50));
       }
     }
   }
@@ -614,7 +616,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
       item.setIcon(ContextCompat.getDrawable(this.requireActivity(), R.drawable.ic_menu_marker));
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(true);
+        markers.updateVisibility(true);
       }
 
       ClusterOverlay clusters = this.clusterOverlay;
@@ -626,7 +628,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
       item.setIcon(ContextCompat.getDrawable(this.requireActivity(), R.drawable.ic_menu_heatmap));
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(false);
+        markers.updateVisibility(false);
       }
 
       ClusterOverlay clusters = this.clusterOverlay;
@@ -674,7 +676,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     String pref = (String) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefEventVisualization", "Markers");
     // When the check against "Heatmap" passes, MarkerOverlay is shown and the clusters are hidden.
     // Any other value, including the "Markers" default, shows the clusters.
-    if (e4.f_2.f(pref, "Heatmap", true) == 0) {
+    if (StringsKt.compareTo(pref, "Heatmap", true) == 0) {
       ClusterOverlay clusters = this.clusterOverlay;
       if (clusters != null) {
         clusters.updateVisibility(false);
@@ -682,7 +684,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(true);
+        markers.updateVisibility(true);
       }
     } else {
       ClusterOverlay clusters = this.clusterOverlay;
@@ -692,7 +694,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
       MarkerOverlay markers = this.markerOverlay;
       if (markers != null) {
-        markers.setVisible(false);
+        markers.updateVisibility(false);
       }
     }
 
@@ -732,8 +734,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     this.incidents = new ArrayList<>();
     this.callbacks = NO_OP_CALLBACKS;
     this.filterName = "";
-    this.overlayObserver = new OverlayObserver();
-    this.infoWindowListener = new InfoWindowListener();
+    this.overlayObserver = new CompositeCameraIdleListener();
+    this.infoWindowListener = new CompositeMarkerClickListener();
   }
 
   public interface Callbacks {
@@ -758,11 +760,11 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         WeakReference current = CadmonMapFragment.getInstanceRef();
         SupportMapFragment existing = current == null ? null : (CadmonMapFragment) current.get();
         if (existing != null) {
-          existing.T1(args);
+          existing.setArguments(args);
         }
       } else {
         SupportMapFragment fragment = new CadmonMapFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
         CadmonMapFragment.setInstanceRef(new WeakReference<>(fragment));
       }
 

@@ -40,7 +40,7 @@ public final class CircleOverlay extends OverlayLayer {
     // The circle data holds the center as (second, first) = (latitude, longitude) plus the radius.
     private final void drawCircle() {
         LatLng pos = new LatLng(((Number)this.circleData.getSecond()).doubleValue(), ((Number)this.circleData.getFirst()).doubleValue());
-        CircleOptions options = ((new CircleOptions()).center(pos).radius(((Number)this.circleData.getThird()).doubleValue()).strokeColor(this.strokeColor).E0((float)this.strokeWidth)).fillColor(this.fillColor);
+        CircleOptions options = ((new CircleOptions()).center(pos).radius(((Number)this.circleData.getThird()).doubleValue()).strokeColor(this.strokeColor).strokeWidth((float)this.strokeWidth)).fillColor(this.fillColor);
         this.circle = this.getMap().addCircle(options);
     }
 
@@ -49,7 +49,7 @@ public final class CircleOverlay extends OverlayLayer {
         // repeated calls reach the same circle.
         Circle current = this.circle;
         if (current != null) {
-            current.a();
+            current.remove();
         }
 
     }

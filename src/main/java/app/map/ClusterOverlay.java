@@ -7,7 +7,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import app.map.ClusterItem;
+import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
 import geo.CompositeCameraIdleListener;
@@ -49,10 +49,10 @@ public final class ClusterOverlay extends OverlayLayer {
                 // A new item is made per incident on each call, so redrawClusters runs
                 // clearClusters before this.
                 IncidentClusterItem item = new IncidentClusterItem(incident);
-                this.clusterManager.e(item);
+                this.clusterManager.addItem(item);
             }
 
-            this.clusterManager.o();
+            this.clusterManager.cluster();
         }
 
     }
@@ -67,7 +67,7 @@ public final class ClusterOverlay extends OverlayLayer {
     }
 
     public boolean containsMarker(Marker marker) {
-        return this.clusterManager.j().g().contains(marker);
+        return this.clusterManager.getMarkerCollection().getMarkers().contains(marker);
     }
 
     /**
@@ -88,9 +88,9 @@ public final class ClusterOverlay extends OverlayLayer {
     }
 
     protected void clearClusters() {
-        this.clusterManager.g();
-        this.clusterManager.j().f();
-        this.clusterManager.i().f();
+        this.clusterManager.clearItems();
+        this.clusterManager.getMarkerCollection().clear();
+        this.clusterManager.getClusterMarkerCollection().clear();
     }
 
     public void updateVisibility(boolean visible) {

@@ -75,8 +75,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.startPoint = this.origin;
         this.points2.add(new MeasurePoint(latitude, longitude, (double)0.0F, 4, null));
         this.bounds = ((new LatLngBounds.Builder()).include(new LatLng(latitude, longitude))).build();
-        this.getMap().m(this);
-        this.getMap().l(this);
+        this.getMap().setOnCameraMoveStartedListener(this);
+        this.getMap().setOnCameraMoveListener(this);
         // The context must implement DistanceListener. Otherwise construction throws, with a
         // message such as "MainActivity must implement DistanceOverlay Callbacks".
         if (!(this.getContext() instanceof DistanceOverlay.DistanceListener)) {
@@ -113,7 +113,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     private final void placeMarker(LatLng clickCoords) {
         MarkerOptions options = new MarkerOptions();
         options.position(clickCoords);
-        options.S(0.5F, 0.5F);
+        options.anchor(0.5F, 0.5F);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(this.markerIcon.getBitmap());
         options.icon(icon);
         this.marker = this.getMap().addMarker(options);
@@ -151,9 +151,9 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         }
 
         options.add(clickCoords);
-        options.F0((float)this.lineWidth);
-        options.c0(this.lineColor);
-        options.k0(true);
+        options.width((float)this.lineWidth);
+        options.color(this.lineColor);
+        options.geodesic(true);
         this.polyline = this.getMap().addPolyline(options);
         return new Pair<Double, Double>(totalDistance, lastDisSeg);
     }
@@ -167,12 +167,12 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         LatLng clickCoords = this.getMap().getCameraPosition().target;
         Polyline current = this.polyline;
         if (current != null) {
-            current.b(false);
+            current.setVisible(false);
         }
 
         current = this.polyline;
         if (current != null) {
-            current.a();
+            current.remove();
         }
 
         // drawPolyline overwrites the stored handle, so the previous polyline has to be dealt with
@@ -183,7 +183,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
-            currentMarker.c();
+            currentMarker.remove();
         }
 
         this.placeMarker(clickCoords);
@@ -201,12 +201,12 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         LatLng clickCoords = this.getMap().getCameraPosition().target;
         Polyline current = this.polyline;
         if (current != null) {
-            current.b(false);
+            current.setVisible(false);
         }
 
         current = this.polyline;
         if (current != null) {
-            current.a();
+            current.remove();
         }
 
         Pair<Double, Double> distances = this.drawPolyline(clickCoords);
@@ -215,7 +215,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
-            currentMarker.c();
+            currentMarker.remove();
         }
 
         this.placeMarker(clickCoords);
@@ -236,14 +236,14 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     protected void resetPoints() {
         Polyline current = this.polyline;
         if (current != null) {
-            current.a();
+            current.remove();
         }
 
         this.points2.clear();
         this.points2.add(this.origin);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
-            currentMarker.c();
+            currentMarker.remove();
         }
 
     }
@@ -258,12 +258,12 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             LatLng nc = this.getMap().getCameraPosition().target;
             Polyline current = this.polyline;
             if (current != null) {
-                current.b(false);
+                current.setVisible(false);
             }
 
             current = this.polyline;
             if (current != null) {
-                current.a();
+                current.remove();
             }
 
             Pair<Double, Double> distances = this.drawPolyline(nc);
@@ -272,7 +272,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
             Marker currentMarker = this.marker;
             if (currentMarker != null) {
-                currentMarker.c();
+                currentMarker.remove();
             }
 
             this.placeMarker(nc);
@@ -307,12 +307,12 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         LatLng center = this.getMap().getCameraPosition().target;
         Polyline current = this.polyline;
         if (current != null) {
-            current.b(false);
+            current.setVisible(false);
         }
 
         current = this.polyline;
         if (current != null) {
-            current.a();
+            current.remove();
         }
 
         Pair<Double, Double> distances = this.drawPolyline(center);
@@ -321,7 +321,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
-            currentMarker.c();
+            currentMarker.remove();
         }
 
         this.placeMarker(center);

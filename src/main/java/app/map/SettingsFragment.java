@@ -19,16 +19,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     private final void setFeedInfo(String feedName, String feedDescription) {
         Preference feedPreference = this.findPreference("prefFeed");
         if (feedPreference != null) {
-            feedPreference.u0(false);
+            feedPreference.setSelectable(false);
         }
 
         if (feedPreference != null) {
-            feedPreference.v0(feedName);
+            feedPreference.setSummary(feedName);
         }
 
         Preference descriptionPreference = this.findPreference("prefFeedDescription");
         if (descriptionPreference != null) {
-            descriptionPreference.v0(feedDescription);
+            descriptionPreference.setSummary(feedDescription);
         }
 
     }
@@ -39,14 +39,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         // A missing preference compares as null, fails the key check, and is then skipped by the
         // null checks below.
         if (Intrinsics.areEqual(preference != null ? preference.getKey() : null, "prefLegalNotices")) {
-            preference.u0(true);
+            preference.setSelectable(true);
             preference.setOnPreferenceClickListener(this);
         } else if (preference != null) {
-            preference.u0(false);
+            preference.setSelectable(false);
         }
 
         if (preference != null) {
-            preference.v0(summary);
+            preference.setSummary(summary);
         }
 
     }

@@ -38,6 +38,7 @@ public final class DownloadWorker extends Worker {
         // If REQUEST_CODE is missing from the input it defaults to 1, so a request without input
         // data still fetches code 1.
         int requestCode = getInputData().getInt("REQUEST_CODE", 1);
+        int maxRecords = getInputData().getInt("KEY_MAX_RECORDS", 10);
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         IncidentRepository repository = IncidentRepository.Companion.getInstance(applicationContext);
@@ -55,7 +56,7 @@ public final class DownloadWorker extends Worker {
                     return result;
                 }
         }
-        incidents = repository.getIncidents(requestCode);
+        incidents = repository.getIncidents(requestCode, maxRecords);
         String wasFeedUpdated;
         // Only element 0 is read. An empty list yields "" here, but that case returns failure
         // without this data.

@@ -21,8 +21,8 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 
-import ads.AdEventListener;
-import ads.ConsentHelper;
+import helper.AdEventListener;
+import helper.ConsentHelper;
 import repository.IncidentRepository;
 import app.map.IncidentDetailFragment;
 import app.util.AppUtils;

@@ -28,10 +28,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.util.AppUtils
 import com.mivalix.cadmon.portland.App
 import com.mivalix.cadmon.portland.R
-import com.mivalix.cadmon.portland.common.DownloadWorker
 import com.mivalix.cadmon.portland.model.webdata.Incident
 import com.mivalix.cadmon.portland.model.webdata.filter.AllFilter
 import com.mivalix.cadmon.portland.model.webdata.filter.Filterable
@@ -46,13 +44,23 @@ import com.google.android.material.tabs.TabLayout
 import helper.AdEventListener
 import helper.ConsentHelper
 import helper.InterstitialHelper
-import helper.MeasurePoint
+import geo.MeasurePoint
 import helper.RadiusDialog
 import helper.StateRetainer
 import repository.IncidentRepository
 import app.map.CadmonMapFragment
 import app.map.DistanceOverlay
 import java.util.Locale
+
+/**
+ * Kotlin reads `AppUtils.Companion` as the Java class's nested class, not its Companion field, so
+ * these Java companions are reached through values.
+ */
+private val AppUtils: app.util.AppUtils.Companion = app.util.AppUtils.Companion
+private val DownloadWorker: com.mivalix.cadmon.portland.common.DownloadWorker.Companion =
+    com.mivalix.cadmon.portland.common.DownloadWorker.Companion
+private val detailActivityCompanion: IncidentDetailActivity.Companion = IncidentDetailActivity.Companion
+private val mapFragmentCompanion: CadmonMapFragment.Companion = CadmonMapFragment.Companion
 
 /**
  * Hosts the incident list and map, either side by side when the layout has a two-pane container,
@@ -254,7 +262,7 @@ class MainActivity : AppCompatActivity(),
             val incident = v.tag as Incident
             // The title's tag holds the Incident set in onMarkerSelected. Tapping recenters the
             // map without changing zoom.
-            fragment?.moveCameraKeepZoom(incident.lat.toDouble(), incident.lng.toDouble(), true)
+            fragment?.moveCameraKeepingZoom(incident.lat.toDouble(), incident.lng.toDouble(), true)
         }
 
         val prefCircleRadiusUnit = AppUtils.getPreference(this, "cadmonPrefs", "prefCircleRadiusUnitIdx", 0) as Int
@@ -452,7 +460,7 @@ class MainActivity : AppCompatActivity(),
      */
     private fun updateNavigationBadges(navView:NavigationView) {
         val menu = navView.menu
-        val incidentRepository = IncidentRepository.get(this)
+        val incidentRepository = IncidentRepository.getInstance(this)
 
         for (x in navItemIds) {
             val item = menu.findItem(x)
@@ -502,8 +510,8 @@ class MainActivity : AppCompatActivity(),
         if (item.order > 99) {
             when (id) {
                 R.id.nav_feed -> refreshFeed()
-                R.id.nav_settings -> launchActivity(SettingsActivity.createIntent(this))
-                R.id.nav_about_and_feedback -> launchActivity(AboutActivity.createIntent(this))
+                R.id.nav_settings -> launchActivity(SettingsActivity.Companion2.createIntent(this))
+                R.id.nav_about_and_feedback -> launchActivity(AboutActivity.Companion2.createIntent(this))
             }
         } else {
             // An id with no matching filter falls back to showing all incidents.
@@ -545,7 +553,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onIncidentClick(textId: String, sender: View) {
-        launchActivity(IncidentDetailActivity.createIntent(this, textId))
+        launchActivity(detailActivityCompanion.createIntent(this, textId))
     }
 
     /**
@@ -624,13 +632,13 @@ class MainActivity : AppCompatActivity(),
         // Set both one pane and two pane layouts
         bottomSheet.visibility = View.VISIBLE
 
-        val repo: IncidentRepository = IncidentRepository.get(this)
+        val repo: IncidentRepository = IncidentRepository.getInstance(this)
         val bottomTitleTextView = bottomSheet.findViewById<TextView>(R.id.bottomTitleTextView)
         val moreInfoButton = findViewById<Button>(R.id.moreInfoButton)
         val directionsButton = findViewById<Button>(R.id.directionsButton)
         val openLinkButton = bottomSheet.findViewById<Button>(R.id.openLinkButton)
 
-        val incident: Incident? = repo.getIncident(textId)
+        val incident: Incident? = repo.getIncidentByTextId(textId)
         val incidentDescription: String = incident?.description?: "No title"
 
         bottomTitleTextView.text = incidentDescription
@@ -659,7 +667,7 @@ class MainActivity : AppCompatActivity(),
 
         moreInfoButton.tag = incident?.textId
         moreInfoButton.setOnClickListener {
-            launchActivity(IncidentDetailActivity.createIntent(this, it.tag.toString()))
+            launchActivity(detailActivityCompanion.createIntent(this, it.tag.toString()))
         }
 
         directionsButton.setOnClickListener {
@@ -700,7 +708,7 @@ class MainActivity : AppCompatActivity(),
 
         try {
             val mapTag = CadmonMapFragment::class.java.simpleName
-            val mapFrag2 = CadmonMapFragment.newInstance(filter = filter)
+            val mapFrag2 = mapFragmentCompanion.newInstance(0.0, 0.0, "No Label", filter)
 
             val incidentListTag = IncidentListFragment::class.java.simpleName
             var incidentListFragment = IncidentListFragment.newInstance(filter)
@@ -790,8 +798,8 @@ class MainActivity : AppCompatActivity(),
         supportActionBar?.title = titleText
 
         adView?.adListener = AdEventListener(this, adView)
-        consentHelper.addListener(this)
-        consentHelper.requestUpdate()
+        consentHelper.addConsentListener(this)
+        consentHelper.requestConsentInfo()
 
         val ctx = applicationContext
         interstitialCount = AppUtils.getPreference(ctx, "cadmonPrefs", "keyInterstitialCount", defaultInterstitialCount) as Int
@@ -877,7 +885,7 @@ class MainActivity : AppCompatActivity(),
         val popupMenu = PopupMenu(this, sender)
         val inflater = popupMenu.menuInflater
         inflater.inflate(R.menu.more_incident_cmd, popupMenu.menu)
-        val incident: Incident? = IncidentRepository.get(this).getIncident(textId)
+        val incident: Incident? = IncidentRepository.getInstance(this).getIncidentByTextId(textId)
 
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -897,13 +905,13 @@ class MainActivity : AppCompatActivity(),
                         } else { // One-pane
                             val tabMap = tabLayout.getTabAt(1)
                             tabMap?.select()
-                            fragment?.moveCamera(incident.lat.toDouble(),  incident.lng.toDouble(), 16f)
+                            fragment?.moveCamera(incident.lat.toDouble(),  incident.lng.toDouble(), 16f, false)
                         }
                     }
                 }
 
                 R.id.menu_share_incident -> {
-                    startActivity(AppUtils.createShareIntent(AppUtils.toDebugString(incident!!)))
+                    startActivity(AppUtils.createShareIntent(AppUtils.toDebugString(incident!!), "Subject"))
                 }
 
                 R.id.menu_streetview_incident -> {

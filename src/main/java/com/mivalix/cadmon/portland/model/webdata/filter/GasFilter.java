@@ -3,13 +3,13 @@ package com.mivalix.cadmon.portland.model.webdata.filter;
 import com.mivalix.cadmon.portland.R;
 import com.mivalix.cadmon.portland.model.webdata.Incident;
 
-import e4.Regex;
-import e4.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 
-import y3.DefaultConstructorMarker;
-import y3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filters incidents whose category matches Gas events.
@@ -50,7 +50,7 @@ public final class GasFilter implements Filterable {
     
     @Override
     public void setPattern(String pattern) {
-      Intrinsics.e(pattern, "<set-?>");
+      Intrinsics.checkNotNullParameter(pattern, "<set-?>");
       GasFilter.pattern = pattern;
     }
     
@@ -72,13 +72,13 @@ public final class GasFilter implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Rebuilt from the static pattern on each call, so changes apply on the next call. Letter case
     // is ignored.
     Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
     ArrayList<Incident> matches = new ArrayList<>();
     for (Incident incident : incidents) {
-      if (regex.a(incident.getCategory())) {
+      if (regex.containsMatchIn(incident.getCategory())) {
         matches.add(incident);
       }
     }
@@ -87,7 +87,7 @@ public final class GasFilter implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }

@@ -3,13 +3,13 @@ package com.mivalix.cadmon.portland.model.webdata.filter;
 import com.mivalix.cadmon.portland.R;
 import com.mivalix.cadmon.portland.model.webdata.Incident;
 
-import e4.Regex;
-import e4.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 
-import y3.DefaultConstructorMarker;
-import y3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filters incidents whose category matches Lost Property events.
@@ -51,7 +51,7 @@ public final class LostPropertyFilter implements Filterable {
     
     @Override
     public void setPattern(String pattern) {
-      Intrinsics.e(pattern, "<set-?>");
+      Intrinsics.checkNotNullParameter(pattern, "<set-?>");
       LostPropertyFilter.pattern = pattern;
     }
     
@@ -73,12 +73,12 @@ public final class LostPropertyFilter implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Recompiled from the static pattern on each call, so updates apply on the next call.
     Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
     ArrayList<Incident> matches = new ArrayList<>();
     for (Incident incident : incidents) {
-      if (regex.a(incident.getCategory())) {
+      if (regex.containsMatchIn(incident.getCategory())) {
         matches.add(incident);
       }
     }
@@ -88,7 +88,7 @@ public final class LostPropertyFilter implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }

@@ -3,13 +3,13 @@ package com.mivalix.cadmon.portland.model.webdata.filter;
 import com.mivalix.cadmon.portland.R;
 import com.mivalix.cadmon.portland.model.webdata.Incident;
 
-import e4.Regex;
-import e4.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 
-import y3.DefaultConstructorMarker;
-import y3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filters incidents whose category matches Marine events.
@@ -49,7 +49,7 @@ public final class MarineFilter implements Filterable {
     
     @Override
     public void setPattern(String pattern) {
-      Intrinsics.e(pattern, "<set-?>");
+      Intrinsics.checkNotNullParameter(pattern, "<set-?>");
       MarineFilter.pattern = pattern;
     }
     
@@ -71,12 +71,12 @@ public final class MarineFilter implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Compiled on every call from the current static pattern, ignoring case.
     Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
     ArrayList<Incident> matches = new ArrayList<>();
     for (Incident incident : incidents) {
-      if (regex.a(incident.getCategory())) {
+      if (regex.containsMatchIn(incident.getCategory())) {
         matches.add(incident);
       }
     }
@@ -86,7 +86,7 @@ public final class MarineFilter implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }

@@ -4,7 +4,7 @@ import com.mivalix.cadmon.portland.model.webdata.Incident;
 
 import java.util.ArrayList;
 
-import y3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the incidents matched by the first filter that the second filter does not match.
@@ -16,8 +16,8 @@ public final class NotInCriteria implements Filterable {
   
   public NotInCriteria(Filterable first, Filterable second) {
     super();
-    Intrinsics.e(first, "first");
-    Intrinsics.e(second, "second");
+    Intrinsics.checkNotNullParameter(first, "first");
+    Intrinsics.checkNotNullParameter(second, "second");
     this.name = "NotIn";
     mFirst = first;
     mSecond = second;
@@ -30,7 +30,7 @@ public final class NotInCriteria implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // This list is edited in place below, so the first filter must return a list that nothing else
     // holds.
     ArrayList<Incident> temp = mFirst.meetCriteria(incidents);
@@ -47,7 +47,7 @@ public final class NotInCriteria implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }

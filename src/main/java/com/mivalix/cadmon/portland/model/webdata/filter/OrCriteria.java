@@ -4,7 +4,7 @@ import com.mivalix.cadmon.portland.model.webdata.Incident;
 
 import java.util.ArrayList;
 
-import y3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines the incidents matched by either of two filters, without duplicates.
@@ -16,8 +16,8 @@ public final class OrCriteria implements Filterable {
   
   public OrCriteria(Filterable first, Filterable second) {
     super();
-    Intrinsics.e(first, "first");
-    Intrinsics.e(second, "second");
+    Intrinsics.checkNotNullParameter(first, "first");
+    Intrinsics.checkNotNullParameter(second, "second");
     this.name = "Or";
     mFirst = first;
     mSecond = second;
@@ -30,7 +30,7 @@ public final class OrCriteria implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Starts from the first filter's matches in their order and edits that list in place. The
     // second filter's new matches are appended after them.
     ArrayList<Incident> temp = mFirst.meetCriteria(incidents);
@@ -47,7 +47,7 @@ public final class OrCriteria implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }

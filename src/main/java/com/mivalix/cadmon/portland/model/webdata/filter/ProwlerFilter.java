@@ -3,13 +3,13 @@ package com.mivalix.cadmon.portland.model.webdata.filter;
 import com.mivalix.cadmon.portland.R;
 import com.mivalix.cadmon.portland.model.webdata.Incident;
 
-import e4.Regex;
-import e4.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 
-import y3.DefaultConstructorMarker;
-import y3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filters incidents whose category matches Prowler events.
@@ -50,7 +50,7 @@ public final class ProwlerFilter implements Filterable {
     
     @Override
     public void setPattern(String pattern) {
-      Intrinsics.e(pattern, "<set-?>");
+      Intrinsics.checkNotNullParameter(pattern, "<set-?>");
       ProwlerFilter.pattern = pattern;
     }
     
@@ -72,12 +72,12 @@ public final class ProwlerFilter implements Filterable {
   
   @Override
   public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
-    Intrinsics.e(incidents, "incidents");
+    Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Recompiled from the current pattern on each call, ignoring case.
     Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
     ArrayList<Incident> matches = new ArrayList<>();
     for (Incident incident : incidents) {
-      if (regex.a(incident.getCategory())) {
+      if (regex.containsMatchIn(incident.getCategory())) {
         matches.add(incident);
       }
     }
@@ -87,7 +87,7 @@ public final class ProwlerFilter implements Filterable {
   
   @Override
   public void setName(String name) {
-    Intrinsics.e(name, "<set-?>");
+    Intrinsics.checkNotNullParameter(name, "<set-?>");
     this.name = name;
   }
 }
