@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's CameraUpdate: an opaque move (a target, and a zoom or none to keep
 // the current one) that the stand-in GoogleMap applies at once, without animation.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

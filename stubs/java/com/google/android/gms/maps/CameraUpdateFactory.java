@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's CameraUpdateFactory: works out the camera target and zoom with
 // the same Web Mercator math as the stand-in Projection. No animation.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

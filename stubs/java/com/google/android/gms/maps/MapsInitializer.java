@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's MapsInitializer. The real one picks a renderer through Google
 // Play services; this one loads nothing and reports the requested renderer at once.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Stand-in for the Google Maps SDK's Projection: a snapshot of the camera and the map view's size
 // that gives the visible region by Web Mercator math (256 px tiles, scaled by 2^zoom). No tilt or
 // bearing; no screen-point conversions.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

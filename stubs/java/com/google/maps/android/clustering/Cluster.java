@@ -1,4 +1,5 @@
 // Stand-in for android-maps-utils' Cluster: a group of items that ClusterManager found lying close.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,5 +1,6 @@
 // Stand-in for android-maps-utils' MarkerManager: groups of markers on a stand-in GoogleMap that can
 // be cleared together. It does not take over the map's click listeners.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.maps.android.collections;
 
 import com.google.android.gms.maps.GoogleMap;

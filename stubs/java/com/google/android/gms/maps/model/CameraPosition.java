@@ -1,4 +1,5 @@
 // Stand-in for the Google Maps SDK's CameraPosition: a plain value (target, zoom, tilt, bearing).
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,4 +1,5 @@
 // Stand-in for the Google Maps SDK's CircleOptions: holds what a circle is made from.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's LatLng (com.google.android.gms.maps). A plain value: latitude is
 // clamped to [-90, 90] and longitude wrapped into [-180, 180) as the real class does.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's LatLngBounds. A plain value; like the real class, bounds whose
 // west edge is east of their east edge cross the antimeridian.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,4 +1,5 @@
 // Stand-in for the Google Maps SDK's MarkerOptions: holds what a marker is made from.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

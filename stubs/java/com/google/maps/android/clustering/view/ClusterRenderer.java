@@ -1,5 +1,6 @@
 // Stand-in for android-maps-utils' ClusterRenderer: puts ClusterManager's clusters on the map as
 // markers and tells which item or cluster a marker shows.
+// Part of the map stand-in: no tiles, no drawing on screen, no gestures.
 package com.google.maps.android.clustering.view;
 
 import com.google.android.gms.maps.model.Marker;
