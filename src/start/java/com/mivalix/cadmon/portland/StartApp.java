@@ -43,17 +43,17 @@ public final class StartApp {
     public static void main(String[] args) throws Exception {
         Process server = new ProcessBuilder("python3", "../stubs/feed/serve.py", "../stubs/feed/sample-feed.xml",
                 String.valueOf(PORT)).inheritIO().start();
+        int failures = 0;
         try {
             waitForPort();
-            int failures = 0;
             for (Failure failure : JUnitCore.runClasses(Device.class).getFailures()) {
                 System.err.println(failure.getTrace());
                 failures++;
             }
-            System.exit(failures == 0 ? 0 : 1);
         } finally {
             server.destroy();
         }
+        System.exit(failures == 0 ? 0 : 1);
     }
 
     private static void waitForPort() throws InterruptedException {
