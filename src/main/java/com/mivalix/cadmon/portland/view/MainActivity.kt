@@ -789,6 +789,7 @@ class MainActivity : AppCompatActivity(),
         // Fragments are added after the tabs are wired. The tab listener only toggles container
         // visibility, so it does not need the fragments yet.
         setupFragments()
+        if (selectedMarkerId.isNotEmpty() && (isTwoPane || selectedTab == 1)) onMarkerSelected(selectedMarkerId, -1, "")
 
         // Set the subtitle text to the date and time the data feed was refreshed
         val lastUpdated = AppUtils.getPreference(this, "cadmonPrefs", "prefLastUpdated", "") as String
