@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's SupportMapFragment. Its view is an empty FrameLayout (no tiles,
 // no drawing, no gestures) whose size the fragment's one stand-in GoogleMap uses for its projection.
+// As with the real fragment, the map lives as long as the view: a new view gets a new map.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -18,6 +19,12 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        map = null;
     }
 
     /** Hands the fragment's map to the callback, posted on the main thread. */
