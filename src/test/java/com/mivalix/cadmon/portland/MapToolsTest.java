@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -64,6 +65,10 @@ public class MapToolsTest {
     public void setUp() throws Exception {
         context = TestFeeds.setUp(server);
         TestFeeds.seed(context, server, TestFeeds.sampleFeed());
+        start();
+    }
+
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -111,12 +116,14 @@ public class MapToolsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private MenuItem menu(int id) {
-        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-        assertTrue(item.isVisible());
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    private MenuItem item(int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    private void menu(int id) {
+        assertTrue(item(id).isVisible());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(id));
         idle();
-        return item;
     }
 
     private void choose(int index) {
@@ -129,7 +136,11 @@ public class MapToolsTest {
     }
 
     private void moveTo(double lat, double lng) {
-        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        moveTo(lat, lng, map.getCameraPosition().zoom);
+    }
+
+    private void moveTo(double lat, double lng, float zoom) {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
         idle();
     }
 
@@ -176,7 +187,7 @@ public class MapToolsTest {
         assertEquals(2000.0, circle.getRadius(), 1e-9);
 
         click(R.id.radiusButton);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         EditText value = dialog.findViewById(R.id.radius_value);
         value.setText("");
         dialog.findViewById(R.id.radius_ok).performClick();
@@ -192,6 +203,13 @@ public class MapToolsTest {
         assertEquals(4, pref("prefCircleRadiusUnitIdx"));
         assertEquals("3", text(R.id.radiusButton));
         assertEquals("Radius (mi)", text(R.id.radiusLabelButton));
+
+        click(R.id.distanceButton);
+        assertTrue(map.getCircles().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.radiusLayout).getVisibility());
+        map.clickMap(new LatLng(45.5, -122.6));
+        assertTrue(map.getPolylines().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.distanceLayout).getVisibility());
     }
 
     @Test
@@ -242,6 +260,16 @@ public class MapToolsTest {
         menu(R.id.menu_grid);
         choose(2);
         assertFalse(map.getPolylines().isEmpty());
+        assertEquals(2, pref("prefGridTypeIdx"));
+        context.getSharedPreferences("cadmonPrefs", 0).edit().putLong("prefGridLineColor", 0xFFFF0000L).commit();
+        menu(R.id.menu_grid);
+        choose(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals((long) Color.RED, pref("prefGridLineColor"));
+        for (Polyline line : map.getPolylines()) {
+            assertEquals(Color.RED, line.getColor());
+        }
         assertEquals(2, pref("prefGridTypeIdx"));
         menu(R.id.menu_grid);
         choose(0);
@@ -301,5 +329,35 @@ public class MapToolsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         menu(R.id.menu_toggle_screen);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void clusterTapZoomsInWithoutSelecting() {
+        moveTo(45.52, -122.68, 12f);
+        assertEquals(1, map.getMarkers().size());
+        map.clickMarker(map.getMarkers().get(0));
+        idle();
+        assertEquals(14f, map.getCameraPosition().zoom, 0f);
+        assertEquals(12, map.getMarkers().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet1).getVisibility());
+    }
+
+    @Test
+    public void storedMapChoicesApplyAtNextStart() {
+        controller.pause().stop().destroy();
+        CadmonMapFragment.setInstanceRef(null);
+        context.getSharedPreferences("cadmonPrefs", 0).edit().putString("prefEventVisualization", "Heatmap")
+                .putInt("prefGridTypeIdx", 2).putInt("prefMapTypeIdx", 1)
+                .putFloat("lat", 45.52f).putFloat("lng", -122.68f).putFloat("zoom", 15f).commit();
+        start();
+        assertEquals(45.52, map.getCameraPosition().target.latitude, 1e-5);
+        assertEquals(15f, map.getCameraPosition().zoom, 0f);
+        assertTrue(map.getMarkers().isEmpty());
+        assertEquals(12, map.getCircles().size());
+        assertFalse(map.getPolylines().isEmpty());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        assertEquals("Markers", item(R.id.menu_heatmap).getTitle().toString());
+        menu(R.id.menu_heatmap);
+        assertEquals(12, map.getMarkers().size());
     }
 }
