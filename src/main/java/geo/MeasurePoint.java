@@ -35,10 +35,6 @@ public final class MeasurePoint {
         return this.longitude;
     }
 
-    public final double getAltitude() {
-        return this.altitude;
-    }
-
     /** Haversine distance to {@code other}, in kilometres on a sphere of {@code radius} km. */
     public final double distanceTo(MeasurePoint other, double radius) {
         double lat1 = Math.toRadians(this.latitude);

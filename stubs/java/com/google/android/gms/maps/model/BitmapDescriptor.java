@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's BitmapDescriptor: holds the Bitmap or resource id it was made
-// from (neither for the default marker). Nothing is drawn with it.
+// from. Nothing is drawn with it.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

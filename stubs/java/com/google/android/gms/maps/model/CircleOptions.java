@@ -52,10 +52,6 @@ public final class CircleOptions {
         return strokeColor;
     }
 
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
     public int getFillColor() {
         return fillColor;
     }

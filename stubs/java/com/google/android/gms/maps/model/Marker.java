@@ -9,7 +9,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private final BitmapDescriptor icon;
     private boolean visible;
     private Object tag;
 
@@ -19,7 +18,6 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.visible = options.isVisible();
         map.add(this);
     }
@@ -54,10 +52,5 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    /** Stand-in only: the icon it was made with (null for the default marker). */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -62,10 +62,6 @@ public final class PolylineOptions {
         return color;
     }
 
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
     public boolean isVisible() {
         return visible;
     }
