@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 
 import com.mivalix.cadmon.portland.R;
 import com.mivalix.cadmon.portland.model.webdata.Incident;
@@ -44,7 +43,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   private static final String TAG = CadmonMapFragment.class.getSimpleName();
   /**
    * Held weakly so this static field never keeps a fragment alive. newInstance reuses whatever it
-   * still points to, and onGlobalLayout reads that fragment's view.
+   * still points to.
    */
   private static WeakReference<CadmonMapFragment> instanceRef;
   /**
@@ -182,7 +181,10 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         zoom = position.zoom;
       }
     }
-    this.moveCamera(lat, lng, zoom, animate);
+    // Before the map is ready there is no zoom to keep, and no camera to move.
+    if (zoom != null) {
+      this.moveCamera(lat, lng, zoom, animate);
+    }
   }
 
   @Override
@@ -351,16 +353,9 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
   @Override
   public void onGlobalLayout() {
-    // This runs once: after the first layout pass the listener removes itself, but only from the
-    // view of the fragment held in instanceRef.
-    WeakReference<CadmonMapFragment> ref = instanceRef;
-    View view = null;
-    if (ref != null) {
-      Fragment fragment = ref.get();
-      if (fragment != null) {
-        view = fragment.getView();
-      }
-    }
+    // This runs once: after the first layout pass the listener removes itself from this
+    // fragment's view, where onMapReady added it.
+    View view = this.getView();
 
     if (view != null) {
       ViewTreeObserver obs = view.getViewTreeObserver();

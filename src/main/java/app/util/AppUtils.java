@@ -461,7 +461,7 @@ public final class AppUtils {
     }
     
     public final Intent createShareIntent(String content, String subject) {
-      final Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+      final Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
           .putExtra("android.intent.extra.SUBJECT", subject).putExtra("android.intent.extra.TEXT", content);
       return putExtra;
     }

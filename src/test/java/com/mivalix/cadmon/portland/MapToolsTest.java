@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -145,7 +147,7 @@ public class MapToolsTest {
     }
 
     @Test
-    public void markerTapFillsBottomSheetAndMapTapClearsIt() {
+    public void markerTapFillsBottomSheetAndMapTapClearsIt() throws Exception {
         View sheet = activity.findViewById(R.id.bottom_sheet1);
         tap(FIRE);
         assertEquals(View.VISIBLE, sheet.getVisibility());
@@ -158,6 +160,15 @@ public class MapToolsTest {
         assertEquals(FIRE, detail.getStringExtra("item_id"));
         click(R.id.directionsButton);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("geo:45.5298,-122.6802"));
+        click(R.id.openLinkButton);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Unable to open link", ShadowToast.getTextOfLatestToast());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addCategory(Intent.CATEGORY_DEFAULT);
+        https.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, https);
         click(R.id.openLinkButton);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -173,6 +184,22 @@ public class MapToolsTest {
         map.clickMap(new LatLng(45.5, -122.6));
         idle();
         assertEquals(View.GONE, sheet.getVisibility());
+        // A map fragment whose map isn't ready yet has no camera to recentre.
+        new CadmonMapFragment().moveCameraKeepingZoom(45.5, -122.6, true);
+    }
+
+    @Test
+    public void selectionWithoutIncidentOpensNothing() {
+        activity.onMarkerSelected("tag:incidents.example.org,2026:GONE", -1, "");
+        idle();
+        for (int id : new int[] {R.id.bottomTitleTextView, R.id.circleButton, R.id.distanceButton,
+                R.id.directionsButton, R.id.moreInfoButton, R.id.openLinkButton}) {
+            click(id);
+        }
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("No link to open", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.radiusLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.distanceLayout).getVisibility());
     }
 
     @Test

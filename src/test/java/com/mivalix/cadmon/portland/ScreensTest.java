@@ -104,7 +104,7 @@ public class ScreensTest {
         assertTrue(other, other.contains("Link: https://incidents.example.org/PF26000124\n"));
         assertTrue(other, other.contains("Agency: Portland Fire and Rescue\nIncident Id: PF26000124\nPriority: 1\n"));
 
-        // A maps app that takes geo: and google.streetview: links and plain text.
+        // An app that takes geo:, google.streetview: and https: links and plain text.
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
         ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.Main");
         pm.addActivityIfNotPresent(maps);
@@ -112,6 +112,7 @@ public class ScreensTest {
         view.addCategory(Intent.CATEGORY_DEFAULT);
         view.addDataScheme("geo");
         view.addDataScheme("google.streetview");
+        view.addDataScheme("https");
         pm.addIntentFilterForActivity(maps, view);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
@@ -139,6 +140,9 @@ public class ScreensTest {
             assertEquals(null, menu(activity, (Integer) c[0]));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
+        // A link that no installed app opens.
+        assertEquals(null, menu(detail(FIRE), R.id.menu_open_link_in_browser));
+        assertEquals("Unable to open link", ShadowToast.getTextOfLatestToast());
         // The up button closes the screen.
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());

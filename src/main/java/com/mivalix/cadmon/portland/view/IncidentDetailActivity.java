@@ -197,14 +197,18 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             Incident incident = this.incident;
             Intrinsics.checkNotNull(incident);
             // Surrounding whitespace is trimmed, so a blank link counts as empty and shows a toast
-            // instead of opening an empty URI.
+            // instead of opening an empty URI. A link that no app can open shows a toast too.
             String link = StringsKt.trim(incident.getLink()).toString();
             if (link.length() > 0) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                this.startActivity(intent);
-                return true;
+                if (AppUtils.Companion.isIntentResolvable(this, intent)) {
+                    this.startActivity(intent);
+                    return true;
+                }
+                message = "Unable to open link";
+            } else {
+                message = "No link to open";
             }
-            message = "No link to open";
         } else {
             this.finish();
             return true;

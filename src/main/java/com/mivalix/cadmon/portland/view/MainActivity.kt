@@ -259,9 +259,9 @@ class MainActivity : AppCompatActivity(),
             val fragment =
                 AppUtils.findFragmentByTag(this, CadmonMapFragment::class.java.simpleName)
                     as CadmonMapFragment?
-            val incident = v.tag as Incident
-            // The title's tag holds the Incident set in onMarkerSelected. Tapping recenters the
-            // map without changing zoom.
+            val incident = v.tag as Incident? ?: return@setOnClickListener
+            // The title's tag holds the Incident set in onMarkerSelected, or null when the
+            // repository has none. Tapping recenters the map without changing zoom.
             fragment?.moveCameraKeepingZoom(incident.lat.toDouble(), incident.lng.toDouble(), true)
         }
 
@@ -303,7 +303,7 @@ class MainActivity : AppCompatActivity(),
             // The circle and distance tools are exclusive. Opening one hides the other's layout
             // and overlay, and the title stays hidden while a tool is open.
             if (layoutRadius.visibility == View.GONE) {
-                val incident = bottomTitleTextView.tag as Incident
+                val incident = bottomTitleTextView.tag as Incident? ?: return@setOnClickListener
                 layoutRadius.visibility = View.VISIBLE
                 layoutDistance.visibility = View.GONE
 
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(),
                 CadmonMapFragment::class.java.simpleName) as CadmonMapFragment?
 
             if (layoutDistance.visibility == View.GONE) {
-                val incident = bottomTitleTextView.tag as Incident
+                val incident = bottomTitleTextView.tag as Incident? ?: return@setOnClickListener
                 layoutDistance.visibility = View.VISIBLE
                 layoutRadius.visibility = View.GONE
 
@@ -576,6 +576,7 @@ class MainActivity : AppCompatActivity(),
 
         c.enqueueUniqueWork(DownloadWorker.tag, ExistingWorkPolicy.KEEP, request)
 
+        val workInfoLiveData = c.getWorkInfoByIdLiveData(request.id)
         val statusObserver = object : Observer<WorkInfo?> {
             override fun onChanged(workInfo: WorkInfo?) {
 
@@ -607,20 +608,22 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
 
-                // The observer detaches itself after every callback, including non-final states.
-                // Only the first state it receives is handled.
-                c.getWorkInfoByIdLiveData(request.id).removeObserver(this)
+                // The observer detaches itself once the work reaches a state handled above.
+                if (workStatus?.isFinished == true || workStatus == WorkInfo.State.BLOCKED) {
+                    workInfoLiveData.removeObserver(this)
+                }
             }
         }
 
         // observeForever is not tied to the activity lifecycle, so removal happens only inside the
         // observer.
-        c.getWorkInfoByIdLiveData(request.id).observeForever(statusObserver)
+        workInfoLiveData.observeForever(statusObserver)
     }
 
     /**
      * The title's tag stores the incident, which may be null when the repository has no match. The
-     * circle, distance and recenter handlers read the incident from this tag.
+     * circle, distance and recenter handlers read the incident from this tag, and, like the
+     * directions and more-info buttons, do nothing without one.
      */
     override fun onMarkerSelected(textId: String, position: Int, sender: String) {
         // Start in collapsed state, dragging the bottom sheet up will reveal a greater part of the page
@@ -653,11 +656,16 @@ class MainActivity : AppCompatActivity(),
         }
 
         openLinkButton.setOnClickListener {
-            if (incident?.link.toString().isNotEmpty()) {
+            val link = incident?.link.orEmpty()
+            if (link.isNotEmpty()) {
                 val sendIntent = Intent(Intent.ACTION_VIEW)
-                sendIntent.data = Uri.parse(incident?.link.toString())
+                sendIntent.data = Uri.parse(link)
                 sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                startActivity(sendIntent)
+                if (AppUtils.isIntentResolvable(this, sendIntent)) {
+                    startActivity(sendIntent)
+                } else {
+                    Toast.makeText(this, "Unable to open link", Toast.LENGTH_SHORT).show()
+                }
             } else {
                 Toast.makeText(this, "No link to open", Toast.LENGTH_SHORT).show()
             }
@@ -667,11 +675,12 @@ class MainActivity : AppCompatActivity(),
 
         moreInfoButton.tag = incident?.textId
         moreInfoButton.setOnClickListener {
-            launchActivity(detailActivityCompanion.createIntent(this, it.tag.toString()))
+            val textId = it.tag as String? ?: return@setOnClickListener
+            launchActivity(detailActivityCompanion.createIntent(this, textId))
         }
 
         directionsButton.setOnClickListener {
-            val callBack = incident!!
+            val callBack = incident ?: return@setOnClickListener
             startActivity(AppUtils.createMapIntent(callBack.title, callBack.lat, callBack.lng))
         }
     }
