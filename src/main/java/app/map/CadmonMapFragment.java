@@ -484,16 +484,16 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
     switch (mapType) {
       case 1:
-        googleMap.setMapType(2);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         break;
       case 2:
-        googleMap.setMapType(3);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         break;
       case 3:
-        googleMap.setMapType(4);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         break;
       default:
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
   }

@@ -34,7 +34,7 @@ public final class CircleOverlay extends OverlayLayer {
         this.strokeColor = Color.parseColor("#ffFF0000");
         this.strokeWidth = 2;
         this.center = new Pair<Double, Double>(this.circleData.getFirst(), this.circleData.getSecond());
-        this.radius = (double)1000000.0F;
+        this.radius = 1000000.0;
     }
 
     // The circle data holds the center as (second, first) = (latitude, longitude) plus the radius.

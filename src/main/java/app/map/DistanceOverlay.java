@@ -62,7 +62,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.points2 = new ArrayList<>();
         // Origin and the first list entry are separate objects with equal coordinates. After
         // resetPoints, the list holds origin itself.
-        this.origin = new MeasurePoint(latitude, longitude, (double)0.0F, 4, null);
+        this.origin = new MeasurePoint(latitude, longitude, 0.0, 4, null);
         this.lineColor = Color.parseColor("#ffFF0000");
         this.lineWidth = 2;
         this.circleStrokeColor = Color.parseColor("#ffFF0000");
@@ -73,7 +73,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.markerIcon = this.createMarkerIcon();
         this.listener = emptyListener;
         this.startPoint = this.origin;
-        this.points2.add(new MeasurePoint(latitude, longitude, (double)0.0F, 4, null));
+        this.points2.add(new MeasurePoint(latitude, longitude, 0.0, 4, null));
         this.bounds = ((new LatLngBounds.Builder()).include(new LatLng(latitude, longitude))).build();
         this.getMap().setOnCameraMoveStartedListener(this);
         this.getMap().setOnCameraMoveListener(this);
@@ -122,7 +122,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     // The last segment runs from the final stored point to the given coordinates.
     private final Pair<Double, Double> drawPolyline(LatLng clickCoords) {
         PolylineOptions options = new PolylineOptions();
-        double totalDistance = (double)0.0F;
+        double totalDistance = 0.0;
         double lastDisSeg = totalDistance;
         int i = 0;
 
@@ -134,13 +134,13 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             if (i + 1 < this.points2.size()) {
                 np = this.points2.get(i + 1);
             } else {
-                np = new MeasurePoint(clickCoords.latitude, clickCoords.longitude, (double)0.0F, 4, null);
+                np = new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null);
             }
 
             totalDistance = totalDistance + MeasurePoint.distanceTo$default(point, np, 0, 2, null);
             // Until the path has non-zero length, the last segment stays 0. After that, each pass
             // overwrites it, so the final pass (last point to target) wins.
-            if (totalDistance > (double)0.0F) {
+            if (totalDistance > 0.0) {
                 lastDisSeg = point.segmentDistanceTo(np);
             }
         }
@@ -227,7 +227,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
      */
     public final void addPoint() {
         LatLng clickCoords = this.getMap().getCameraPosition().target;
-        this.points2.add(new MeasurePoint(clickCoords.latitude, clickCoords.longitude, (double)0.0F, 4, null));
+        this.points2.add(new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null));
     }
 
     /**

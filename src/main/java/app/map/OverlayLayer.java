@@ -26,7 +26,7 @@ public abstract class OverlayLayer {
         this.zoom = 16.0F;
         this.points = new ArrayList<>();
         this.layerName = layerName;
-        this.levels = new float[]{(float)1, (float)99};
+        this.levels = new float[]{1f, 99f};
     }
 
     public final boolean isVisible() {

@@ -2,6 +2,7 @@ package app.map;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -80,9 +81,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         String feedDescription = feedDescriptions[0];
         this.setFeedInfo(selectedFeed, feedDescription);
         Activity activity = this.getActivity();
-        // Mode 0 is Context.MODE_PRIVATE. With no attached activity there is no preferences
-        // object.
-        SharedPreferences preferences = activity != null ? activity.getSharedPreferences("cadmonPrefs", 0) : null;
+        // With no attached activity there is no preferences object.
+        SharedPreferences preferences = activity != null ? activity.getSharedPreferences("cadmonPrefs", Context.MODE_PRIVATE) : null;
         // With no activity or no stored value, the summary falls back to an empty string.
         String updateDate = "";
         String lastUpdated = preferences != null ? preferences.getString("prefLastUpdated", "") : null;

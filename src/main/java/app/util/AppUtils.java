@@ -170,7 +170,7 @@ public final class AppUtils {
      * defValue, or any other type, is returned unchanged without reading.
      */
     public final Object getPreference(Context context, String preferenceFile, String key, Object defValue) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFile, 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
       if (defValue instanceof Float) {
         return sharedPreferences.getFloat(key, ((Number)defValue).floatValue());
       }
@@ -384,7 +384,7 @@ public final class AppUtils {
       sb.append(0.0);
       sb.append("&mz=16");
       // NEW_TASK allows starting this from a non-activity context.
-      final Intent addFlags = new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      final Intent addFlags = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       return addFlags;
     }
     
@@ -393,7 +393,7 @@ public final class AppUtils {
      * apply still runs. apply writes to disk asynchronously.
      */
     public final void setPreference(Context context, String preferenceFile, String key, Object value) {
-      SharedPreferences.Editor editor = context.getSharedPreferences(preferenceFile, 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).edit();
       if (value instanceof String) {
         editor.putString(key, (String)value);
       }
@@ -456,13 +456,13 @@ public final class AppUtils {
       sb3.append(')');
       sb2.append(Uri.encode(sb3.toString()));
       final String uriString = sb2.toString();
-      final Intent addFlags = new Intent("android.intent.action.VIEW", Uri.parse(uriString)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      final Intent addFlags = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       return addFlags;
     }
     
     public final Intent createShareIntent(String content, String subject) {
-      final Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-          .putExtra("android.intent.extra.SUBJECT", subject).putExtra("android.intent.extra.TEXT", content);
+      final Intent putExtra = new Intent(Intent.ACTION_SEND).setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+          .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, content);
       return putExtra;
     }
     

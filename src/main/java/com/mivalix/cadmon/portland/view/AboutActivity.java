@@ -30,11 +30,8 @@ final public class AboutActivity extends AppCompatActivity {
         }
 
         public final Intent createIntent(Context context) {
-            // setFlags replaces all flags rather than adding to them, so the intent carries only
-            // the last value.
             Intent intent = (new Intent(context, AboutActivity.class))
-                    .setFlags(0)
-                    .setFlags(268435456);
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
     }
@@ -72,7 +69,7 @@ final public class AboutActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this item id closes the screen. Every other item goes to the superclass.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
             return true;
         } else {

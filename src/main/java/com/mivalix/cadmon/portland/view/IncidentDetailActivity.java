@@ -200,7 +200,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             // instead of opening an empty URI. A link that no app can open shows a toast too.
             String link = StringsKt.trim(incident.getLink()).toString();
             if (link.length() > 0) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 if (AppUtils.Companion.isIntentResolvable(this, intent)) {
                     this.startActivity(intent);
                     return true;
@@ -214,7 +214,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             return true;
         }
 
-        Toast toast = Toast.makeText(this, message, 0);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.show();
         return true;
     }
@@ -291,7 +291,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
          */
         public final Intent createIntent(Context context, String textId) {
             Intent intent = (new Intent(context, IncidentDetailActivity.class))
-                    .setFlags(268435456)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(IncidentDetailFragment.ARG_KEYS.getArgId(), textId);
             return intent;
         }

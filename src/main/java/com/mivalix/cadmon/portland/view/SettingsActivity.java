@@ -74,7 +74,7 @@ public final class SettingsActivity extends AppCompatActivity {
             // setFlags replaces any existing flags, so further flags must be combined into this
             // one value.
             Intent intent = (new Intent(context, SettingsActivity.class))
-                    .setFlags(268435456);
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
     }
