@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * changes while the overlay is visible.
  */
 public final class CircleOverlay extends OverlayLayer {
-    public static final CircleOverlay.CircleOverlayCompanion Companion = new CircleOverlay.CircleOverlayCompanion((DefaultConstructorMarker)null);
+    public static final CircleOverlay.CircleOverlayCompanion Companion = new CircleOverlay.CircleOverlayCompanion(null);
     private static final String TAG = CircleOverlay.class.getSimpleName();
     private final int fillColor;
     private final int strokeColor;
@@ -39,8 +39,8 @@ public final class CircleOverlay extends OverlayLayer {
 
     // The circle data holds the center as (second, first) = (latitude, longitude) plus the radius.
     private final void drawCircle() {
-        LatLng pos = new LatLng(((Number)this.circleData.getSecond()).doubleValue(), ((Number)this.circleData.getFirst()).doubleValue());
-        CircleOptions options = ((new CircleOptions()).center(pos).radius(((Number)this.circleData.getThird()).doubleValue()).strokeColor(this.strokeColor).strokeWidth((float)this.strokeWidth)).fillColor(this.fillColor);
+        LatLng pos = new LatLng(this.circleData.getSecond(), this.circleData.getFirst());
+        CircleOptions options = ((new CircleOptions()).center(pos).radius(this.circleData.getThird()).strokeColor(this.strokeColor).strokeWidth((float)this.strokeWidth)).fillColor(this.fillColor);
         this.circle = this.getMap().addCircle(options);
     }
 
@@ -57,7 +57,7 @@ public final class CircleOverlay extends OverlayLayer {
     public final void setCenter(Pair<Double, Double> value) {
         // Only the center changes here and the radius is kept. Because drawing reads second as
         // latitude, value must be (longitude, latitude).
-        this.circleData = new Triple<Double, Double, Double>(value.getFirst(), value.getSecond(), ((Number)this.circleData.getThird()).doubleValue());
+        this.circleData = new Triple<Double, Double, Double>(value.getFirst(), value.getSecond(), this.circleData.getThird());
         // A hidden overlay only removes its circle, and the new center shows on the next
         // updateVisibility(true).
         if (this.isVisible()) {

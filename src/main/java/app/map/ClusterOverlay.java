@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * are rebuilt from it on every redraw.
  */
 public final class ClusterOverlay extends OverlayLayer {
-    public static final ClusterOverlay.ClusterOverlayCompanion Companion = new ClusterOverlay.ClusterOverlayCompanion((DefaultConstructorMarker)null);
+    public static final ClusterOverlay.ClusterOverlayCompanion Companion = new ClusterOverlay.ClusterOverlayCompanion(null);
     private static final String TAG = ClusterOverlay.class.getSimpleName();
     private final List<Incident> incidents;
     private final ClusterManager<IncidentClusterItem> clusterManager;
@@ -32,11 +32,11 @@ public final class ClusterOverlay extends OverlayLayer {
         this.incidents = incidents;
         this.clusterManager = new ClusterManager<IncidentClusterItem>(context, this.getMap());
         this.clusterManager.setRenderer(new IncidentClusterRenderer(this.getContext(), map, this.clusterManager));
-        this.clusterManager.setOnClusterItemClickListener(ClusterOverlay::shouldClusterItem);
+        this.clusterManager.setOnClusterItemClickListener(ClusterOverlay::onClusterItemClick);
     }
 
     // Item clicks are not consumed here.
-    private static final boolean shouldClusterItem(IncidentClusterItem clusterItem) {
+    private static final boolean onClusterItemClick(IncidentClusterItem clusterItem) {
         return false;
     }
 
@@ -97,7 +97,7 @@ public final class ClusterOverlay extends OverlayLayer {
         this.setVisible(visible);
         if (this.isVisible()) {
             this.redrawClusters();
-        } else if (!this.isVisible()) {
+        } else {
             this.clearClusters();
         }
 
@@ -126,7 +126,6 @@ public final class ClusterOverlay extends OverlayLayer {
 
 
         public IncidentClusterItem(Incident inc) {
-            super();
             this.incident = inc;
         }
 

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * redraws the line and the end marker, then reports the distances to the listener.
  */
 public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener {
-    public static final DistanceOverlay.DistanceOverlayCompanion Companion = new DistanceOverlay.DistanceOverlayCompanion((DefaultConstructorMarker)null);
+    public static final DistanceOverlay.DistanceOverlayCompanion Companion = new DistanceOverlay.DistanceOverlayCompanion(null);
     private static final String TAG = DistanceOverlay.class.getSimpleName();
     /**
      * This placeholder keeps listener non-null until the constructor assigns the context.
@@ -41,7 +41,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         public void onDistanceChanged(double totalDistance, double lastSegmentDistance) {
         }
     };
-    private final ArrayList<MeasurePoint> points2;
+    private final ArrayList<MeasurePoint> points;
     private final int lineColor;
     private final int lineWidth;
     private final int circleStrokeColor;
@@ -59,7 +59,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
 
     public DistanceOverlay(Context context, GoogleMap map, double latitude, double longitude) {
         super(context, map, "DistanceOverlay");
-        this.points2 = new ArrayList<>();
+        this.points = new ArrayList<>();
         // Origin and the first list entry are separate objects with equal coordinates. After
         // resetPoints, the list holds origin itself.
         this.origin = new MeasurePoint(latitude, longitude, 0.0, 4, null);
@@ -73,7 +73,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         this.markerIcon = this.createMarkerIcon();
         this.listener = emptyListener;
         this.startPoint = this.origin;
-        this.points2.add(new MeasurePoint(latitude, longitude, 0.0, 4, null));
+        this.points.add(new MeasurePoint(latitude, longitude, 0.0, 4, null));
         this.bounds = ((new LatLngBounds.Builder()).include(new LatLng(latitude, longitude))).build();
         this.getMap().setOnCameraMoveStartedListener(this);
         this.getMap().setOnCameraMoveListener(this);
@@ -123,30 +123,30 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     private final Pair<Double, Double> drawPolyline(LatLng clickCoords) {
         PolylineOptions options = new PolylineOptions();
         double totalDistance = 0.0;
-        double lastDisSeg = totalDistance;
+        double lastSegment = totalDistance;
         int i = 0;
 
         // With stored points A, B and target C, total = |AB| + |BC| and the last segment is B to
         // C.
-        for(int size = this.points2.size(); i < size; ++i) {
-            MeasurePoint point = this.points2.get(i);
-            MeasurePoint np;
-            if (i + 1 < this.points2.size()) {
-                np = this.points2.get(i + 1);
+        for(int size = this.points.size(); i < size; ++i) {
+            MeasurePoint point = this.points.get(i);
+            MeasurePoint next;
+            if (i + 1 < this.points.size()) {
+                next = this.points.get(i + 1);
             } else {
-                np = new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null);
+                next = new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null);
             }
 
-            totalDistance = totalDistance + MeasurePoint.distanceTo$default(point, np, 0, 2, null);
+            totalDistance = totalDistance + MeasurePoint.distanceTo$default(point, next, 0, 2, null);
             // Until the path has non-zero length, the last segment stays 0. After that, each pass
             // overwrites it, so the final pass (last point to target) wins.
             if (totalDistance > 0.0) {
-                lastDisSeg = point.segmentDistanceTo(np);
+                lastSegment = point.segmentDistanceTo(next);
             }
         }
 
         // The line gets every stored point plus the target, which is size + 1 vertices.
-        for (MeasurePoint point : this.points2) {
+        for (MeasurePoint point : this.points) {
             options.add(new LatLng(point.getLatitude(), point.getLongitude()));
         }
 
@@ -155,7 +155,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         options.color(this.lineColor);
         options.geodesic(true);
         this.polyline = this.getMap().addPolyline(options);
-        return new Pair<Double, Double>(totalDistance, lastDisSeg);
+        return new Pair<Double, Double>(totalDistance, lastSegment);
     }
 
     @Override
@@ -178,8 +178,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         // drawPolyline overwrites the stored handle, so the previous polyline has to be dealt with
         // first.
         Pair<Double, Double> distances = this.drawPolyline(clickCoords);
-        this.totalDistance = (Double)distances.getFirst();
-        this.lastSegmentDistance = (Double)distances.getSecond();
+        this.totalDistance = distances.getFirst();
+        this.lastSegmentDistance = distances.getSecond();
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
@@ -210,8 +210,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         }
 
         Pair<Double, Double> distances = this.drawPolyline(clickCoords);
-        this.totalDistance = (Double)distances.getFirst();
-        this.lastSegmentDistance = (Double)distances.getSecond();
+        this.totalDistance = distances.getFirst();
+        this.lastSegmentDistance = distances.getSecond();
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
@@ -227,7 +227,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
      */
     public final void addPoint() {
         LatLng clickCoords = this.getMap().getCameraPosition().target;
-        this.points2.add(new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null));
+        this.points.add(new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null));
     }
 
     /**
@@ -239,8 +239,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             current.remove();
         }
 
-        this.points2.clear();
-        this.points2.add(this.origin);
+        this.points.clear();
+        this.points.add(this.origin);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
             currentMarker.remove();
@@ -251,11 +251,11 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     public final boolean removeLastPoint() {
         // The first point, the origin, is never removed. The call returns false when only it
         // remains.
-        if (this.points2.size() < 2) {
+        if (this.points.size() < 2) {
             return false;
         } else {
-            MeasurePoint removed = this.points2.remove(this.points2.size() - 1);
-            LatLng nc = this.getMap().getCameraPosition().target;
+            MeasurePoint removed = this.points.remove(this.points.size() - 1);
+            LatLng target = this.getMap().getCameraPosition().target;
             Polyline current = this.polyline;
             if (current != null) {
                 current.setVisible(false);
@@ -266,16 +266,16 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
                 current.remove();
             }
 
-            Pair<Double, Double> distances = this.drawPolyline(nc);
-            this.totalDistance = (Double)distances.getFirst();
-            this.lastSegmentDistance = (Double)distances.getSecond();
+            Pair<Double, Double> distances = this.drawPolyline(target);
+            this.totalDistance = distances.getFirst();
+            this.lastSegmentDistance = distances.getSecond();
             this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
             Marker currentMarker = this.marker;
             if (currentMarker != null) {
                 currentMarker.remove();
             }
 
-            this.placeMarker(nc);
+            this.placeMarker(target);
             return true;
         }
     }
@@ -316,8 +316,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         }
 
         Pair<Double, Double> distances = this.drawPolyline(center);
-        this.totalDistance = (Double)distances.getFirst();
-        this.lastSegmentDistance = (Double)distances.getSecond();
+        this.totalDistance = distances.getFirst();
+        this.lastSegmentDistance = distances.getSecond();
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
         Marker currentMarker = this.marker;
         if (currentMarker != null) {
