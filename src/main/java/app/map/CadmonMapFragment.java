@@ -28,7 +28,6 @@ import geo.CompositeCameraIdleListener;
 import app.util.AppUtils;
 import kotlin.Pair;
 import kotlin.Triple;
-import kotlin.text.StringsKt;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.lang.ref.WeakReference;
@@ -70,8 +69,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   public DistanceOverlay distanceOverlay;
   private ArrayList<Incident> incidents;
 
-  private final CompositeCameraIdleListener overlayObserver;
-  private final CompositeMarkerClickListener infoWindowListener;
+  private final CompositeCameraIdleListener cameraIdleListeners;
+  private final CompositeMarkerClickListener markerClickListeners;
   private Callbacks callbacks;
 
   public final void setCircleOverlay(CircleOverlay circleOverlay) {
@@ -105,7 +104,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     }
 
     this.clusterOverlay = new ClusterOverlay(this.requireActivity(), this.googleMap, this.incidents);
-    this.clusterOverlay.attachListeners(this.overlayObserver, this.infoWindowListener);
+    this.clusterOverlay.attachListeners(this.cameraIdleListeners, this.markerClickListeners);
     OverlayLayer previousMarkers = this.markerOverlay;
     if (previousMarkers != null && previousMarkers.isVisible()) {
       MarkerOverlay markers = this.markerOverlay;
@@ -189,16 +188,16 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    AlertDialog.Builder ad;
+    AlertDialog.Builder builder;
     switch (item.getItemId()) {
       case R.id.menu_fit_all:
         this.fitAllMarkers();
         return true;
       case R.id.menu_grid: {
-        ad = new AlertDialog.Builder(this.getContext());
+        builder = new AlertDialog.Builder(this.getContext());
         String[] choices = this.getResources().getStringArray(R.array.grid_choices);
-        ad.setTitle("Show Grid");
-        ad.setSingleChoiceItems((CharSequence[]) choices, -1, (dialog, which) -> {
+        builder.setTitle("Show Grid");
+        builder.setSingleChoiceItems(choices, -1, (dialog, which) -> {
           onGridTypeSelected(this, dialog, which);
         });
         break;
@@ -207,11 +206,11 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         this.toggleHeatmap(item);
         return true;
       case R.id.menu_layers: {
-        ad = new AlertDialog.Builder(this.getContext());
+        builder = new AlertDialog.Builder(this.getContext());
         String[] layers = this.getResources().getStringArray(R.array.map_layers);
-        ad.setTitle("Show Map Layers");
-        ad.setSingleChoiceItems((CharSequence[]) layers, -1, (dialog, which) -> {
-          onMapTypeSelected(layers, this, dialog, which);
+        builder.setTitle("Show Map Layers");
+        builder.setSingleChoiceItems(layers, -1, (dialog, which) -> {
+          onMapTypeSelected(this, dialog, which);
         });
         break;
       }
@@ -219,7 +218,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
         return super.onOptionsItemSelected(item);
     }
 
-    ad.create().show();
+    builder.create().show();
     return true;
   }
 
@@ -231,10 +230,9 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (this.googleMap != null) {
       LatLng target = this.googleMap.getCameraPosition().target;
       float zoom = this.googleMap.getCameraPosition().zoom;
-      AppUtils.Companion prefs = AppUtils.Companion;
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
     }
 
   }
@@ -299,7 +297,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     }
 
     this.clusterOverlay = new ClusterOverlay(this.requireActivity(), this.googleMap, this.incidents);
-    this.clusterOverlay.attachListeners(this.overlayObserver, this.infoWindowListener);
+    this.clusterOverlay.attachListeners(this.cameraIdleListeners, this.markerClickListeners);
     OverlayLayer previousMarkers = this.markerOverlay;
     if (previousMarkers != null && previousMarkers.isVisible()) {
       MarkerOverlay markers = this.markerOverlay;
@@ -310,14 +308,13 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
     this.markerOverlay = new MarkerOverlay(this.requireActivity(), this.googleMap, this.incidents);
     this.applyEventVisualization();
-    AppUtils.Companion prefs = AppUtils.Companion;
     // applyGridType at the end reads this key again and overwrites the field.
-    this.gridLineColor = (Long) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", -16777216L);
-    int gridType = (Integer) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridTypeIdx", 0);
+    this.gridLineColor = (Long) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", -16777216L);
+    int gridType = (Integer) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridTypeIdx", 0);
     this.lineGridOverlay = new LineGridOverlay(this.requireActivity(), this.googleMap);
     this.tileGridOverlay = new TileGridOverlay(this.requireActivity(), this.googleMap);
-    this.overlayObserver.add(this.lineGridOverlay);
-    this.overlayObserver.add(this.tileGridOverlay);
+    this.cameraIdleListeners.add(this.lineGridOverlay);
+    this.cameraIdleListeners.add(this.tileGridOverlay);
     LineGridOverlay lineGrid = this.lineGridOverlay;
     if (lineGrid != null) {
       lineGrid.draw();
@@ -343,10 +340,9 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     if (this.googleMap != null) {
       LatLng target = this.googleMap.getCameraPosition().target;
       float zoom = this.googleMap.getCameraPosition().zoom;
-      AppUtils.Companion prefs = AppUtils.Companion;
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
-      prefs.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "lat", target.latitude);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "lng", target.longitude);
+      AppUtils.Companion.setPreference(this.requireActivity(), "cadmonPrefs", "zoom", zoom);
     }
 
   }
@@ -372,9 +368,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
    * not yet drawn only keeps the colour.
    */
   private final void applyGridPrefs() {
-    AppUtils.Companion prefs = AppUtils.Companion;
-    long lineColor = (Long) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", 4278190080L);
-    int gridType = (Integer) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridTypeIdx", 0);
+    long lineColor = (Long) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", 4278190080L);
+    int gridType = (Integer) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridTypeIdx", 0);
     switch (gridType) {
       case 1:
         GridOverlay lineGrid = this.lineGridOverlay;
@@ -422,8 +417,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
       return;
     }
 
-    AppUtils.Companion prefs = AppUtils.Companion;
-    this.gridLineColor = (Long) prefs.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", 4278190080L);
+    this.gridLineColor = (Long) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefGridLineColor", 4278190080L);
     LineGridOverlay lineGrid;
     TileGridOverlay tileGrid;
     switch (gridType) {
@@ -522,28 +516,27 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
     map = fragment.googleMap;
     if (map != null) {
-      map.setOnMarkerClickListener(fragment.infoWindowListener);
+      map.setOnMarkerClickListener(fragment.markerClickListeners);
     }
 
     map = fragment.googleMap;
     if (map != null) {
-      map.setOnCameraIdleListener(fragment.overlayObserver);
+      map.setOnCameraIdleListener(fragment.cameraIdleListeners);
     }
 
-    fragment.overlayObserver.add(fragment);
-    fragment.infoWindowListener.add(fragment);
+    fragment.cameraIdleListeners.add(fragment);
+    fragment.markerClickListeners.add(fragment);
     map = fragment.googleMap;
     if (map != null) {
       map.setOnMapLoadedCallback(mapFragment);
     }
 
-    AppUtils.Companion prefs = AppUtils.Companion;
     // Restores the layer and camera saved by onMapTypeSelected, onCameraIdle and onPause. With nothing
     // saved, the camera opens at 0, 0 with zoom 16.
-    fragment.applyMapType((Integer) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "prefMapTypeIdx", 0));
-    float zoom = (Float) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "zoom", 16.0F);
-    double lat = (Double) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "lat", 0.0D);
-    double lng = (Double) prefs.getPreference(fragment.requireActivity(), "cadmonPrefs", "lng", 0.0D);
+    fragment.applyMapType((Integer) AppUtils.Companion.getPreference(fragment.requireActivity(), "cadmonPrefs", "prefMapTypeIdx", 0));
+    float zoom = (Float) AppUtils.Companion.getPreference(fragment.requireActivity(), "cadmonPrefs", "zoom", 16.0F);
+    double lat = (Double) AppUtils.Companion.getPreference(fragment.requireActivity(), "cadmonPrefs", "lat", 0.0D);
+    double lng = (Double) AppUtils.Companion.getPreference(fragment.requireActivity(), "cadmonPrefs", "lng", 0.0D);
     fragment.moveCamera(lat, lng, zoom, true);
     if (view != null) {
       ViewTreeObserver obs = view.getViewTreeObserver();
@@ -587,7 +580,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
   private final ArrayList<Incident> loadIncidents(String filterName) {
     Filterable filter = AppUtils.Companion.createFilterByName(filterName);
     IncidentRepository repo = IncidentRepository.Companion.getInstance(this.requireActivity());
-    ArrayList all = (ArrayList) repo.getIncidents(this.requireActivity());
+    ArrayList<Incident> all = repo.getIncidents(this.requireActivity());
     // With no filter, or a filter that returns null, the whole repository list is used.
     if (filter != null) {
       ArrayList<Incident> filtered = filter.meetCriteria(all);
@@ -634,8 +627,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
 
   }
 
-  private static final void onMapTypeSelected(String[] layers, CadmonMapFragment fragment, DialogInterface dialog, int which) {
-    layers[which].toString();
+  private static final void onMapTypeSelected(CadmonMapFragment fragment, DialogInterface dialog, int which) {
     fragment.applyMapType(which);
     AppUtils.Companion.setPreference(fragment.requireActivity(), "cadmonPrefs", "prefMapTypeIdx", which);
     dialog.dismiss();
@@ -671,7 +663,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     String pref = (String) AppUtils.Companion.getPreference(this.requireActivity(), "cadmonPrefs", "prefEventVisualization", "Markers");
     // When the check against "Heatmap" passes, MarkerOverlay is shown and the clusters are hidden.
     // Any other value, including the "Markers" default, shows the clusters.
-    if (StringsKt.compareTo(pref, "Heatmap", true) == 0) {
+    if (pref.equalsIgnoreCase("Heatmap")) {
       ClusterOverlay clusters = this.clusterOverlay;
       if (clusters != null) {
         clusters.updateVisibility(false);
@@ -729,8 +721,8 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     this.incidents = new ArrayList<>();
     this.callbacks = NO_OP_CALLBACKS;
     this.filterName = "";
-    this.overlayObserver = new CompositeCameraIdleListener();
-    this.infoWindowListener = new CompositeMarkerClickListener();
+    this.cameraIdleListeners = new CompositeCameraIdleListener();
+    this.markerClickListeners = new CompositeMarkerClickListener();
   }
 
   public interface Callbacks {
