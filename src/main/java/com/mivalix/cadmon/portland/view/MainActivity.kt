@@ -235,9 +235,9 @@ class MainActivity : AppCompatActivity(),
     private fun refreshFeed() {
         val fragment = AppUtils.findFragmentByTag(this, IncidentListFragment::class.java.simpleName) as IncidentListFragment?
         if (fragment != null) {
-            val b = fragment.refreshLayout()
-            if (b != null) {
-                onFeedRefresh(b)
+            val refreshLayout = fragment.refreshLayout()
+            if (refreshLayout != null) {
+                onFeedRefresh(refreshLayout)
             }
         }
     }
@@ -278,8 +278,6 @@ class MainActivity : AppCompatActivity(),
         val radiusButton = findViewById<Button>(R.id.radiusButton)
         val prefCircleRadius = AppUtils.getPreference(this, "cadmonPrefs", "prefCircleRadius", 100) as Int
         radiusButton.text = prefCircleRadius.toString()
-
-        radiusButton.text = prefCircleRadius.toString()
         radiusButton.setOnClickListener {
             // The button text is always written from an Int, so it parses back cleanly.
             val input = radiusButton.text.toString().toInt()
@@ -296,7 +294,7 @@ class MainActivity : AppCompatActivity(),
             val uomMultipliers = resources.getStringArray(R.array.linear_uom_multiplier)
             // The stored radius is scaled by the unit's multiplier before reaching the overlay.
             // For example, 100 with a multiplier of 2.5 gives 250.0.
-            val multipliers = uomMultipliers[radiusUnitIdx].toDouble()
+            val multiplier = uomMultipliers[radiusUnitIdx].toDouble()
             val layoutRadius = findViewById<View>(R.id.radiusLayout)
             val layoutDistance = findViewById<View>(R.id.distanceLayout)
 
@@ -310,7 +308,7 @@ class MainActivity : AppCompatActivity(),
                 fragment?.distanceOverlay?.updateVisibility(false)
                 // Circle center is given as (longitude, latitude)
                 fragment?.circleOverlay?.setCenter(Pair(incident.lng.toDouble(), incident.lat.toDouble()))
-                fragment?.circleOverlay?.setRadius(radiusValue * multipliers)
+                fragment?.circleOverlay?.setRadius(radiusValue * multiplier)
                 fragment?.circleOverlay?.updateVisibility(true)
 
                 AppUtils.animateVisibility(bottomTitleTextView, false)
@@ -492,10 +490,10 @@ class MainActivity : AppCompatActivity(),
 
         val prefDistanceUnit = AppUtils.getPreference(this, "cadmonPrefs", "prefDistanceUnitIdx", 0) as Int
         val uomMultipliers = resources.getStringArray(R.array.linear_uom_multiplier)
-        val multipliers = uomMultipliers[prefDistanceUnit].toDouble()
+        val multiplier = uomMultipliers[prefDistanceUnit].toDouble()
 
         val distanceValueButton = findViewById<Button>(R.id.distanceValueButton)
-        val dist = totalDistance * 1000 / multipliers
+        val dist = totalDistance * 1000 / multiplier
         distanceValueButton.text = String.format(Locale.US, "%.4f", dist)
         val bearingValueUnitButton = findViewById<Button>(R.id.bearingValueUnitButton)
         bearingValueUnitButton.text = String.format(Locale.US, "%.1f°", bearing)
@@ -535,8 +533,8 @@ class MainActivity : AppCompatActivity(),
         val units = resources.getStringArray(R.array.linear_uom_abbr)
         val unitAbbr = units[selectedUnits]
         val uomMultipliers = resources.getStringArray(R.array.linear_uom_multiplier)
-        val multipliers = uomMultipliers[selectedUnits].toDouble()
-        val radiusToMeters = radius * multipliers
+        val multiplier = uomMultipliers[selectedUnits].toDouble()
+        val radiusToMeters = radius * multiplier
 
         val radiusButton = findViewById<Button>(R.id.radiusButton)
         radiusButton.text = radius.toString()
@@ -572,11 +570,11 @@ class MainActivity : AppCompatActivity(),
         }
 
         val request = DownloadWorker.buildRequest(feedId, feedCount)
-        val c = WorkManager.getInstance(applicationContext)
+        val workManager = WorkManager.getInstance(applicationContext)
 
-        c.enqueueUniqueWork(DownloadWorker.tag, ExistingWorkPolicy.KEEP, request)
+        workManager.enqueueUniqueWork(DownloadWorker.tag, ExistingWorkPolicy.KEEP, request)
 
-        val workInfoLiveData = c.getWorkInfoByIdLiveData(request.id)
+        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(request.id)
         val statusObserver = object : Observer<WorkInfo?> {
             override fun onChanged(workInfo: WorkInfo?) {
 
@@ -658,11 +656,11 @@ class MainActivity : AppCompatActivity(),
         openLinkButton.setOnClickListener {
             val link = incident?.link.orEmpty()
             if (link.isNotEmpty()) {
-                val sendIntent = Intent(Intent.ACTION_VIEW)
-                sendIntent.data = Uri.parse(link)
-                sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                if (AppUtils.isIntentResolvable(this, sendIntent)) {
-                    startActivity(sendIntent)
+                val viewIntent = Intent(Intent.ACTION_VIEW)
+                viewIntent.data = Uri.parse(link)
+                viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                if (AppUtils.isIntentResolvable(this, viewIntent)) {
+                    startActivity(viewIntent)
                 } else {
                     Toast.makeText(this, "Unable to open link", Toast.LENGTH_SHORT).show()
                 }
@@ -680,8 +678,8 @@ class MainActivity : AppCompatActivity(),
         }
 
         directionsButton.setOnClickListener {
-            val callBack = incident ?: return@setOnClickListener
-            startActivity(AppUtils.createMapIntent(callBack.title, callBack.lat, callBack.lng))
+            val selected = incident ?: return@setOnClickListener
+            startActivity(AppUtils.createMapIntent(selected.title, selected.lat, selected.lng))
         }
     }
 
@@ -717,14 +715,14 @@ class MainActivity : AppCompatActivity(),
 
         try {
             val mapTag = CadmonMapFragment::class.java.simpleName
-            val mapFrag2 = mapFragmentCompanion.newInstance(0.0, 0.0, "No Label", filter)
+            val mapFragment = mapFragmentCompanion.newInstance(0.0, 0.0, "No Label", filter)
 
             val incidentListTag = IncidentListFragment::class.java.simpleName
-            var incidentListFragment = IncidentListFragment.newInstance(filter)
+            val incidentListFragment = IncidentListFragment.newInstance(filter)
 
             val allFragments : FragmentTransaction = supportFragmentManager.beginTransaction()
             allFragments.replace(R.id.container, incidentListFragment, incidentListTag)
-            allFragments.replace(R.id.container_map, mapFrag2, mapTag)
+            allFragments.replace(R.id.container_map, mapFragment, mapTag)
 
             allFragments.commit()
             supportFragmentManager.executePendingTransactions()
@@ -763,7 +761,7 @@ class MainActivity : AppCompatActivity(),
 
             if (!isTwoPane) {
                 stateRetainer["keySelectedTab"] = 0
-            } else if (isTwoPane) {
+            } else {
                 stateRetainer["keyToggleScreen"] = isFullScreen
             }
 
@@ -776,7 +774,7 @@ class MainActivity : AppCompatActivity(),
                 val toggle = stateRetainer["keyToggleScreen"] as Boolean?
 
                 isFullScreen = toggle ?: false
-            } else if (!isTwoPane) {
+            } else {
                 selectedTab = stateRetainer["keySelectedTab"] as Int? ?: 0
             }
         }
@@ -811,8 +809,7 @@ class MainActivity : AppCompatActivity(),
         consentHelper.addConsentListener(this)
         consentHelper.requestConsentInfo()
 
-        val ctx = applicationContext
-        interstitialCount = AppUtils.getPreference(ctx, "cadmonPrefs", "keyInterstitialCount", defaultInterstitialCount) as Int
+        interstitialCount = AppUtils.getPreference(applicationContext, "cadmonPrefs", "keyInterstitialCount", defaultInterstitialCount) as Int
     }
 
     /**
