@@ -54,7 +54,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
-import kotlin.text.StringsKt;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -87,11 +86,10 @@ public final class AppUtils {
      */
     public final String formatName(String s) {
       String pattern = String.format("%s|%s|%s",
-                Arrays.copyOf(new Object[]{"(?<=[A-Z])(?=[A-Z][a-z])", "(?<=[^A-Z])(?=[A-Z])", "(?<=[A-Za-z])(?=[^A-Za-z])"}, 3));
+                "(?<=[A-Z])(?=[A-Z][a-z])", "(?<=[^A-Z])(?=[A-Z])", "(?<=[A-Za-z])(?=[^A-Za-z])");
       String replace = new Regex(pattern).replace(s, " ");
       String firstChar = replace.substring(0, 1);
-      Locale default_locale = Locale.getDefault();
-      String capFirst = firstChar.toUpperCase(default_locale);
+      String capFirst = firstChar.toUpperCase(Locale.getDefault());
       String other = replace.substring(1);
       // Runs of spaces are collapsed only after the first character, so a leading double space in
       // the split result survives.
@@ -102,11 +100,11 @@ public final class AppUtils {
      * Bit 2 of the mask marks the subject as omitted, and it then defaults to "Subject". The
      * content argument has no default.
      */
-    public static Intent createShareIntent$default(Companion companion, String string, String s, int n2, Object object) {
-      if ((n2 & 2) != 0) {
-        s = "Subject";
+    public static Intent createShareIntent$default(Companion companion, String content, String subject, int mask, Object unused) {
+      if ((mask & 2) != 0) {
+        subject = "Subject";
       }
-      return companion.createShareIntent(string, s);
+      return companion.createShareIntent(content, subject);
     }
     
     /**
@@ -114,16 +112,16 @@ public final class AppUtils {
      * height 0, so it appears or disappears with no visible motion.
      */
     public final void animateVisibility(final View v, boolean show) {
-      TranslateAnimation ta2;
+      TranslateAnimation slide;
       if (show) {
-        ta2 = new TranslateAnimation(0.0f, 0.0f, -(float)v.getHeight(), 0.0f);
+        slide = new TranslateAnimation(0.0f, 0.0f, -(float)v.getHeight(), 0.0f);
         // The view must be visible before the slide-in starts, or the animation draws nothing.
         v.setVisibility(View.VISIBLE);
       }
       else {
-        ta2 = new TranslateAnimation(0.0f, 0.0f, 0.0f, -(float)v.getHeight());
+        slide = new TranslateAnimation(0.0f, 0.0f, 0.0f, -(float)v.getHeight());
         // Hides the view once it has slid out
-        ta2.setAnimationListener(new Animation.AnimationListener() {
+        slide.setAnimationListener(new Animation.AnimationListener() {
           @Override
           public void onAnimationStart(Animation animation) {
           }
@@ -138,9 +136,9 @@ public final class AppUtils {
           }
         });
       }
-      ta2.setDuration(300L);
-      ta2.setInterpolator(new AccelerateInterpolator(0.5f));
-      v.startAnimation(ta2);
+      slide.setDuration(300L);
+      slide.setInterpolator(new AccelerateInterpolator(0.5f));
+      v.startAnimation(slide);
     }
     
     public final Dialog createPlayServicesErrorDialog(Activity activity) {
@@ -193,7 +191,7 @@ public final class AppUtils {
     }
     
     public final int getIconForCategory(String category) {
-      final Iterable<FilterableProperties> kindList = Arrays.asList(new FilterableProperties[]{AlarmFilter.Companion,
+      final Iterable<FilterableProperties> allProperties = Arrays.asList(new FilterableProperties[]{AlarmFilter.Companion,
           AnimalFilter.Companion, AssaultFilter.Companion, BusMetroFilter.Companion,
           CheckFilter.Companion, DeathFilter.Companion, DrugsLiquorFilter.Companion,
           ElevatorFilter.Companion, FireFilter.Companion, FlagdownFilter.Companion,
@@ -204,9 +202,9 @@ public final class AppUtils {
           TrafficStopFilter.Companion, WarrantFilter.Companion, WaterFilter.Companion});
       // The first pattern that matches the whole category wins, so list order decides between
       // overlapping patterns. Matching ignores case.
-      for (final FilterableProperties list : kindList) {
-        if (new Regex(list.getPattern(), RegexOption.IGNORE_CASE).matches(category)) {
-          return list.getIconId();
+      for (final FilterableProperties properties : allProperties) {
+        if (new Regex(properties.getPattern(), RegexOption.IGNORE_CASE).matches(category)) {
+          return properties.getIconId();
         }
       }
       // Fallback icon when no filter pattern matches.
@@ -384,8 +382,7 @@ public final class AppUtils {
       sb.append(0.0);
       sb.append("&mz=16");
       // NEW_TASK allows starting this from a non-activity context.
-      final Intent addFlags = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      return addFlags;
+      return new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     
     /**
@@ -422,15 +419,15 @@ public final class AppUtils {
       List<String> testDevices = Arrays.asList(array);
       // The test-device list is applied globally to MobileAds before every request made here.
       MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
-      final AdRequest.Builder b = new AdRequest.Builder();
+      final AdRequest.Builder builder = new AdRequest.Builder();
       if (!isPersonalized) {
         // Request non-personalized ads
-        final Bundle bld = new Bundle();
+        final Bundle extras = new Bundle();
         // "npa" set to "1" is the AdMob extra that requests non-personalized ads.
-        bld.putString("npa", "1");
-        b.addNetworkExtrasBundle(AdMobAdapter.class, bld);
+        extras.putString("npa", "1");
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
       }
-      adView.loadAd(b.build());
+      adView.loadAd(builder.build());
     }
     
     /**
@@ -456,14 +453,12 @@ public final class AppUtils {
       sb3.append(')');
       sb2.append(Uri.encode(sb3.toString()));
       final String uriString = sb2.toString();
-      final Intent addFlags = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      return addFlags;
+      return new Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     
     public final Intent createShareIntent(String content, String subject) {
-      final Intent putExtra = new Intent(Intent.ACTION_SEND).setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+      return new Intent(Intent.ACTION_SEND).setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
           .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, content);
-      return putExtra;
     }
     
     /**
@@ -493,18 +488,17 @@ public final class AppUtils {
             }
           }
           if (!regex.containsMatchIn(name)) {
-            if (StringsKt.equals(name, "Data1", true)) {
+            if (name.equalsIgnoreCase("Data1")) {
               // Data1 holds a JSON object with parallel name and value arrays
-              final JSONObject jSONObject = new JSONObject(valueString);
-              final JSONArray jSONArray = jSONObject.getJSONArray("fieldNames");
-              final JSONArray jSONArray2 = jSONObject.getJSONArray("fieldValues");
-              final int length2 = jSONArray.length();
+              final JSONObject data = new JSONObject(valueString);
+              final JSONArray fieldNames = data.getJSONArray("fieldNames");
+              final JSONArray fieldValues = data.getJSONArray("fieldValues");
+              final int fieldCount = fieldNames.length();
               int j = 0;
-              while (j < length2) {
-                final int n = j + 1;
-                sb.append(formatName(jSONArray.get(j).toString()) + ": " + jSONArray2.get(j).toString());
+              while (j < fieldCount) {
+                sb.append(formatName(fieldNames.get(j).toString()) + ": " + fieldValues.get(j).toString());
                 sb.append('\n');
-                j = n;
+                j++;
               }
             }
             else {
@@ -513,8 +507,7 @@ public final class AppUtils {
             }
           }
         }
-        final String string = sb.toString();
-        return string;
+        return sb.toString();
       } catch (Throwable thrown) {
         // Any failure, checked or not, propagates unchanged to the caller even though no exception
         // is declared.
