@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import com.mivalix.cadmon.portland.App;
 import com.mivalix.cadmon.portland.R;
@@ -30,9 +29,8 @@ final public class AboutActivity extends AppCompatActivity {
         }
 
         public final Intent createIntent(Context context) {
-            Intent intent = (new Intent(context, AboutActivity.class))
+            return new Intent(context, AboutActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            return intent;
         }
     }
 
@@ -48,7 +46,7 @@ final public class AboutActivity extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(Integer.parseInt(themeValue));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_about);
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("About and Feedback");

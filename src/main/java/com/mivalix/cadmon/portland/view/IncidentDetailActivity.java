@@ -11,7 +11,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.mivalix.cadmon.portland.App;
@@ -46,7 +45,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
     private final Lazy adView$delegate = LazyKt.lazy(new Function0<AdView>() {
         @Override
         public final AdView invoke() {
-            return (AdView) IncidentDetailActivity.this.findViewById(R.id.mainAdView);
+            return IncidentDetailActivity.this.findViewById(R.id.mainAdView);
         }
     });
     private final Lazy twoPane$delegate = LazyKt.lazy(new Function0<Boolean>() {
@@ -61,9 +60,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
     }
 
     private final void updateAdPersonalization(boolean personalized) {
-        AppUtils.Companion companion = AppUtils.Companion;
-        AdView bannerAdView = getAdView();
-        companion.loadAd(this, bannerAdView, personalized);
+        AppUtils.Companion.loadAd(this, getAdView(), personalized);
     }
 
     @Override
@@ -77,7 +74,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
         AppCompatDelegate.setDefaultNightMode(Integer.parseInt(themeValue));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_incident_detail);
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -118,9 +115,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             titleBar.setTitle(incident != null ? incident.getTitle() : null);
         }
 
-        BaseAdView adView = this.getAdView();
-        AdView listenerAdView = this.getAdView();
-        adView.setAdListener(new AdEventListener(this, listenerAdView));
+        this.getAdView().setAdListener(new AdEventListener(this, this.getAdView()));
         // The listener is registered before the request so the status that requestConsentInfo
         // produces can reach onConsentStatusChanged.
         ConsentHelper consentHelper = ConsentHelper.Companion.getInstance(this);
@@ -157,13 +152,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             AppUtils.Companion companion = AppUtils.Companion;
             Incident incident = this.incident;
             Intrinsics.checkNotNull(incident);
-            String title = incident.getTitle();
-            incident = this.incident;
-            Intrinsics.checkNotNull(incident);
-            String lat = incident.getLat();
-            incident = this.incident;
-            Intrinsics.checkNotNull(incident);
-            intent = companion.createMapIntent(title, lat, incident.getLng());
+            intent = companion.createMapIntent(incident.getTitle(), incident.getLat(), incident.getLng());
             if (companion.isIntentResolvable(this, intent)) {
                 this.startActivity(intent);
                 return true;
@@ -184,10 +173,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             AppUtils.Companion companion = AppUtils.Companion;
             Incident incident = this.incident;
             Intrinsics.checkNotNull(incident);
-            String lat = incident.getLat();
-            incident = this.incident;
-            Intrinsics.checkNotNull(incident);
-            intent = companion.createStreetViewIntent(lat, incident.getLng());
+            intent = companion.createStreetViewIntent(incident.getLat(), incident.getLng());
             if (companion.isIntentResolvable(this, intent)) {
                 this.startActivity(intent);
                 return true;
@@ -214,8 +200,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
             return true;
         }
 
-        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -244,7 +229,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
         // id is used as a position in the repository's incident list, and a position outside it
         // throws. The title, subtitle and detail fragment are then replaced for the chosen
         // incident.
-        this.incident = (Incident) IncidentRepository.Companion.getInstance(this).getIncidents(this).get(id);
+        this.incident = IncidentRepository.Companion.getInstance(this).getIncidents(this).get(id);
 
         ActionBar subtitleBar = this.getSupportActionBar();
         if (subtitleBar != null) {
@@ -290,10 +275,9 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
          * incident.
          */
         public final Intent createIntent(Context context, String textId) {
-            Intent intent = (new Intent(context, IncidentDetailActivity.class))
+            return new Intent(context, IncidentDetailActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(IncidentDetailFragment.ARG_KEYS.getArgId(), textId);
-            return intent;
         }
     }
 }

@@ -37,7 +37,7 @@ public final class SettingsActivity extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(Integer.parseInt(themeValue));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         // The toolbar is optional here. Without it getSupportActionBar may return null, which the
         // checks below tolerate.
         if (toolbar != null) {
@@ -73,9 +73,8 @@ public final class SettingsActivity extends AppCompatActivity {
         public final Intent createIntent(Context context) {
             // setFlags replaces any existing flags, so further flags must be combined into this
             // one value.
-            Intent intent = (new Intent(context, SettingsActivity.class))
+            return new Intent(context, SettingsActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            return intent;
         }
     }
 }

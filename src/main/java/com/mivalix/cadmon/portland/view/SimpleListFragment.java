@@ -47,9 +47,7 @@ final public class SimpleListFragment extends Fragment {
         if (view instanceof RecyclerView) {
             Context context = ((RecyclerView)view).getContext();
             ((RecyclerView)view).setLayoutManager(new LinearLayoutManager(context));
-            IncidentRepository.Companion companion = IncidentRepository.Companion;
-            // The repository result must be an ArrayList, or this cast throws.
-            ArrayList<Incident> incidents = (ArrayList<Incident>) companion.getInstance(context).getIncidents(context);
+            ArrayList<Incident> incidents = IncidentRepository.Companion.getInstance(context).getIncidents(context);
             ((RecyclerView)view).setAdapter(new IncidentAdapter(incidents, this.callbacks));
         }
 
