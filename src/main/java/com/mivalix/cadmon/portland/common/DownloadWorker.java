@@ -42,7 +42,7 @@ public final class DownloadWorker extends Worker {
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         IncidentRepository repository = IncidentRepository.Companion.getInstance(applicationContext);
-        List incidents;
+        List<Incident> incidents;
 
         // Only request codes 0 to 3 are handled
         switch(requestCode) {
@@ -57,15 +57,15 @@ public final class DownloadWorker extends Worker {
                 }
         }
         incidents = repository.getIncidents(requestCode, maxRecords);
-        String wasFeedUpdated;
+        String feedUpdated;
         // Only element 0 is read. An empty list yields "" here, but that case returns failure
         // without this data.
         if (!incidents.isEmpty()) {
-            wasFeedUpdated = ((Incident)incidents.get(0)).getPublished();
+            feedUpdated = incidents.get(0).getPublished();
         } else {
-            wasFeedUpdated = "";
+            feedUpdated = "";
         }
-        Data outputData = new Data.Builder().putInt("REQUEST_CODE", requestCode).putString("KEY_FEED_UPDATED", wasFeedUpdated).build();
+        Data outputData = new Data.Builder().putInt("REQUEST_CODE", requestCode).putString("KEY_FEED_UPDATED", feedUpdated).build();
         ListenableWorker.Result result;
         Intrinsics.checkNotNullExpressionValue(outputData, "Builder()\n              \u2026                 .build()");
         // An empty fetch counts as failure, so observers see output data only when at least one
@@ -98,10 +98,9 @@ public final class DownloadWorker extends Worker {
             Data data = new Data.Builder().putInt("REQUEST_CODE", requestCode).putInt("KEY_MAX_RECORDS", maxRecords).build();
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder = new OneTimeWorkRequest.Builder(DownloadWorker.class);
             builder.setInputData(data);
-            WorkRequest request = builder.build();
+            OneTimeWorkRequest request = builder.build();
             Intrinsics.checkNotNullExpressionValue(request, "OneTimeWorkRequestBuilde\u2026InputData(data) }.build()");
-            // The builder was created for OneTimeWorkRequest, so this cast holds.
-            return (OneTimeWorkRequest) request;
+            return request;
         }
 
     }
