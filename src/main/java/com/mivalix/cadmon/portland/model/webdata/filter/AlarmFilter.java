@@ -32,11 +32,11 @@ public final class AlarmFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Rebuilt on each call, so setPattern takes effect on the next call. An invalid pattern
         // throws here rather than in the setter.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A fresh list in input order. An empty input gives an empty list.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Passes every incident through. Its pattern plays no part in filtering.
  */
 public final class AllFilter implements Filterable {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     private static int iconId;
     private static String pattern;
     private String name;

@@ -24,8 +24,8 @@ public final class AndCriteria implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // The second filter sees only what the first kept. If the first is an AllFilter, the
         // second receives the caller's list itself.
-        ArrayList temp = mFirst.meetCriteria(incidents);
-        return mSecond.meetCriteria(temp);
+        ArrayList<Incident> firstMatches = mFirst.meetCriteria(incidents);
+        return mSecond.meetCriteria(firstMatches);
     }
 
     @Override

@@ -33,11 +33,11 @@ public final class AnimalFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Compiled per call, so pattern changes apply immediately. A malformed pattern throws at
         // this point.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A new list in the original order. Empty input gives an empty result.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

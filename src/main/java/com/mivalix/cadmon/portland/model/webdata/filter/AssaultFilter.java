@@ -33,11 +33,11 @@ public  final class AssaultFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Built on each call so a setPattern shows at once. An invalid regex throws here, not in
         // setPattern.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // The input list is left unchanged, and matches keep their order.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

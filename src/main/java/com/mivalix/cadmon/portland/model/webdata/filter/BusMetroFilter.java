@@ -32,11 +32,11 @@ public final class BusMetroFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Recompiled per call so companion edits apply on the next call. A bad pattern throws
         // here.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // Matches are copied in input order into a new list. Empty in gives empty out.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

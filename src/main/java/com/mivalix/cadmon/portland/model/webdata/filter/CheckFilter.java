@@ -32,11 +32,11 @@ public final class CheckFilter implements Filterable {
     public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Rebuilt each call so setPattern applies at once. An invalid pattern throws here.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A new list. The caller's list is not modified.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

@@ -31,11 +31,11 @@ public final class DeathFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Compiled per call so pattern changes apply next time. A malformed pattern throws from
         // this line.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // The result is a new list in input order, empty when nothing matches.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

@@ -32,11 +32,11 @@ public final class DrugsLiquorFilter implements Filterable {
     public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Recompiled every call so setPattern applies immediately. An invalid pattern throws here.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A fresh list in input order. Empty input yields an empty list.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

@@ -32,11 +32,11 @@ public final class ElevatorFilter implements Filterable {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Built per call so companion changes apply at once. A bad pattern throws here rather than
         // in setPattern.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A new list. Order follows the input, and the input stays untouched.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

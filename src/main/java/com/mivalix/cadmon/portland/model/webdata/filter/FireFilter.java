@@ -31,11 +31,11 @@ public final class FireFilter implements Filterable {
     public ArrayList<Incident> meetCriteria(ArrayList<Incident> incidents) {
         Intrinsics.checkNotNullParameter(incidents, "incidents");
         // Compiled on each call so setPattern applies at once. An invalid pattern throws here.
-        Regex p = new Regex(pattern,RegexOption.IGNORE_CASE);
+        Regex regex = new Regex(pattern, RegexOption.IGNORE_CASE);
         // A new list in input order. Empty input gives an empty list.
-        ArrayList output = new ArrayList();
+        ArrayList<Incident> output = new ArrayList<>();
         for (Incident incident : incidents) {
-            if (p.containsMatchIn(incident.getCategory())) {
+            if (regex.containsMatchIn(incident.getCategory())) {
                 output.add(incident);
             }
         }

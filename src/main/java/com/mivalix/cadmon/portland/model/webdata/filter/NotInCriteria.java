@@ -15,7 +15,6 @@ public final class NotInCriteria implements Filterable {
   private final Filterable mSecond;
   
   public NotInCriteria(Filterable first, Filterable second) {
-    super();
     Intrinsics.checkNotNullParameter(first, "first");
     Intrinsics.checkNotNullParameter(second, "second");
     this.name = "NotIn";
@@ -33,16 +32,16 @@ public final class NotInCriteria implements Filterable {
     Intrinsics.checkNotNullParameter(incidents, "incidents");
     // This list is edited in place below, so the first filter must return a list that nothing else
     // holds.
-    ArrayList<Incident> temp = mFirst.meetCriteria(incidents);
+    ArrayList<Incident> firstMatches = mFirst.meetCriteria(incidents);
     ArrayList<Incident> secondMatches = mSecond.meetCriteria(incidents);
     for (Incident incident : secondMatches) {
-      if (temp.contains(incident)) {
+      if (firstMatches.contains(incident)) {
         // remove drops only the first equal element. An incident listed twice by the first filter
         // but once by the second leaves one copy.
-        temp.remove(incident);
+        firstMatches.remove(incident);
       }
     }
-    return temp;
+    return firstMatches;
   }
   
   @Override

@@ -15,7 +15,6 @@ public final class OrCriteria implements Filterable {
   private final Filterable mSecond;
   
   public OrCriteria(Filterable first, Filterable second) {
-    super();
     Intrinsics.checkNotNullParameter(first, "first");
     Intrinsics.checkNotNullParameter(second, "second");
     this.name = "Or";
@@ -33,16 +32,16 @@ public final class OrCriteria implements Filterable {
     Intrinsics.checkNotNullParameter(incidents, "incidents");
     // Starts from the first filter's matches in their order and edits that list in place. The
     // second filter's new matches are appended after them.
-    ArrayList<Incident> temp = mFirst.meetCriteria(incidents);
+    ArrayList<Incident> firstMatches = mFirst.meetCriteria(incidents);
     ArrayList<Incident> secondMatches = mSecond.meetCriteria(incidents);
     for (Incident incident : secondMatches) {
       // Equality uses equals. Duplicates already in the first list stay, while repeats in the
       // second list are added only once.
-      if (!temp.contains(incident)) {
-        temp.add(incident);
+      if (!firstMatches.contains(incident)) {
+        firstMatches.add(incident);
       }
     }
-    return temp;
+    return firstMatches;
   }
   
   @Override
