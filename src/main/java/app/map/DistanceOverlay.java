@@ -110,9 +110,9 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
         return new BitmapDrawable(this.getContext().getResources(), bitmap);
     }
 
-    private final void placeMarker(LatLng clickCoords) {
+    private final void placeMarker(LatLng target) {
         MarkerOptions options = new MarkerOptions();
-        options.position(clickCoords);
+        options.position(target);
         options.anchor(0.5F, 0.5F);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(this.markerIcon.getBitmap());
         options.icon(icon);
@@ -120,7 +120,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
     }
 
     // The last segment runs from the final stored point to the given coordinates.
-    private final Pair<Double, Double> drawPolyline(LatLng clickCoords) {
+    private final Pair<Double, Double> drawPolyline(LatLng target) {
         PolylineOptions options = new PolylineOptions();
         double totalDistance = 0.0;
         double lastSegment = totalDistance;
@@ -134,7 +134,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             if (i + 1 < this.points.size()) {
                 next = this.points.get(i + 1);
             } else {
-                next = new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null);
+                next = new MeasurePoint(target.latitude, target.longitude, 0.0, 4, null);
             }
 
             totalDistance = totalDistance + MeasurePoint.distanceTo$default(point, next, 0, 2, null);
@@ -150,7 +150,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             options.add(new LatLng(point.getLatitude(), point.getLongitude()));
         }
 
-        options.add(clickCoords);
+        options.add(target);
         options.width((float)this.lineWidth);
         options.color(this.lineColor);
         options.geodesic(true);
@@ -164,7 +164,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             return;
         }
 
-        LatLng clickCoords = this.getMap().getCameraPosition().target;
+        LatLng target = this.getMap().getCameraPosition().target;
         Polyline current = this.polyline;
         if (current != null) {
             current.setVisible(false);
@@ -177,7 +177,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
 
         // drawPolyline overwrites the stored handle, so the previous polyline has to be dealt with
         // first.
-        Pair<Double, Double> distances = this.drawPolyline(clickCoords);
+        Pair<Double, Double> distances = this.drawPolyline(target);
         this.totalDistance = distances.getFirst();
         this.lastSegmentDistance = distances.getSecond();
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
@@ -186,7 +186,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             currentMarker.remove();
         }
 
-        this.placeMarker(clickCoords);
+        this.placeMarker(target);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             return;
         }
 
-        LatLng clickCoords = this.getMap().getCameraPosition().target;
+        LatLng target = this.getMap().getCameraPosition().target;
         Polyline current = this.polyline;
         if (current != null) {
             current.setVisible(false);
@@ -209,7 +209,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             current.remove();
         }
 
-        Pair<Double, Double> distances = this.drawPolyline(clickCoords);
+        Pair<Double, Double> distances = this.drawPolyline(target);
         this.totalDistance = distances.getFirst();
         this.lastSegmentDistance = distances.getSecond();
         this.listener.onDistanceChanged(this.totalDistance, this.lastSegmentDistance);
@@ -218,7 +218,7 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
             currentMarker.remove();
         }
 
-        this.placeMarker(clickCoords);
+        this.placeMarker(target);
     }
 
     /**
@@ -226,8 +226,8 @@ public final class DistanceOverlay extends OverlayLayer implements GoogleMap.OnC
      * camera move.
      */
     public final void addPoint() {
-        LatLng clickCoords = this.getMap().getCameraPosition().target;
-        this.points.add(new MeasurePoint(clickCoords.latitude, clickCoords.longitude, 0.0, 4, null));
+        LatLng target = this.getMap().getCameraPosition().target;
+        this.points.add(new MeasurePoint(target.latitude, target.longitude, 0.0, 4, null));
     }
 
     /**
