@@ -42,13 +42,13 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
      * Resolved on first use and then cached, so it must not be read before setContentView.
      * onCreate dereferences it without a null check, so the layout must include mainAdView.
      */
-    private final Lazy adView$delegate = LazyKt.lazy(new Function0<AdView>() {
+    private final Lazy adViewLazy = LazyKt.lazy(new Function0<AdView>() {
         @Override
         public final AdView invoke() {
             return IncidentDetailActivity.this.findViewById(R.id.mainAdView);
         }
     });
-    private final Lazy twoPane$delegate = LazyKt.lazy(new Function0<Boolean>() {
+    private final Lazy twoPaneLazy = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public final Boolean invoke() {
             return IncidentDetailActivity.this.findViewById(R.id.twoPaneLayout) != null;
@@ -56,7 +56,7 @@ final public class IncidentDetailActivity extends AppCompatActivity implements S
     });
 
     private final AdView getAdView() {
-        return (AdView) this.adView$delegate.getValue();
+        return (AdView) this.adViewLazy.getValue();
     }
 
     private final void updateAdPersonalization(boolean personalized) {
