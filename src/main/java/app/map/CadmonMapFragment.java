@@ -548,10 +548,7 @@ public final class CadmonMapFragment extends SupportMapFragment implements Googl
     // Both selection overlays start at the restored camera position until a marker is tapped. The
     // circle takes longitude, latitude and radius in that order, here 100000.0.
     fragment.setDistanceOverlay(new DistanceOverlay(fragment.requireActivity(), fragment.googleMap, lat, lng));
-    Double centerLng = lng;
-    Double centerLat = lat;
-    Double radius = 100000.0D;
-    Triple area = new Triple<>(centerLng, centerLat, radius);
+    Triple<Double, Double, Double> area = new Triple<>(lng, lat, 100000.0D);
     fragment.setCircleOverlay(new CircleOverlay(fragment.requireActivity(), fragment.googleMap, area));
   }
 
